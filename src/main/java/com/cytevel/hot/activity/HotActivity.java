@@ -1,0 +1,206 @@
+package com.cytevel.hot.activity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.ralbetro.client.common.core.ApiException;
+import com.ralbetro.client.common.core.BaseClient;
+import com.ralbetro.client.common.core.SdkClient;
+import com.ralbetro.client.yellowpage.entity.Hot;
+import com.ralbetro.client.yellowpage.request.HotRequest;
+import com.ralbetro.client.yellowpage.response.HotResponse;
+import com.cytevel.hot.adapater.ImageAdapter;
+import com.cytevel.hot.view.GalleryFlow;
+import com.cytevel.more.UpdateApk;
+import com.cytevel.more.activity.SubListActivity;
+import com.cytevel.onsale.R;
+
+import java.util.ArrayList;
+
+/**
+ * Shows a gallery of hot items for one fixed area code, a title for the selected item, and opens
+ * the detail screen for that item.
+ */
+public class HotActivity extends Activity implements View.OnClickListener{
+	
+	private Context context;
+	
+	private GalleryFlow galleryFlow;
+	
+	private ArrayList<Hot> hotList;
+	
+	private ImageAdapter adapter;
+	
+	private Hot hot;
+	
+	private int imageIndex;
+	
+	private LinearLayout loading;
+	
+	private TextView title;
+	
+	private String areaCode;
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.hot);
+		initView();
+		 // Must be set before the task starts, because doInBackground reads areaCode.
+		 areaCode = "310100";
+        new HotTask().execute();
+	}
+
+	public void initView(){
+		context = this;
+		hotList = new ArrayList<Hot>();
+		adapter = new ImageAdapter(context,hotList);
+        loading =  (LinearLayout)findViewById(R.id.loading);
+        loading.setVisibility(View.VISIBLE);
+		galleryFlow = (GalleryFlow) findViewById(R.id.gallery_flow);
+		galleryFlow.setAdapter(adapter);
+		galleryFlow.setFadingEdgeLength(0);
+		// Spacing comes from a string resource; a non-numeric value throws NumberFormatException
+		// during onCreate.
+		galleryFlow.setSpacing(Integer.parseInt(context.getString(R.string.hot_gallery_spacing)));
+        galleryFlow
+				.setOnItemSelectedListener(new android.widget.AdapterView.OnItemSelectedListener() {
+
+					@Override
+					public void onItemSelected(AdapterView<?> arg0, View arg1,
+							int arg2, long arg3) {
+						imageIndex = galleryFlow.getSelectedItemPosition();
+						// Sets hot, which both the item click and the title click open, so they
+						// act on the last selected item and not on the clicked position.
+						hot = hotList.get(imageIndex);
+						changeHotType(hot.getTitle());
+					}
+
+					@Override
+					public void onNothingSelected(AdapterView<?> arg0) {
+					}
+				});
+        galleryFlow.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+			@Override
+			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
+					long arg3) {
+				hotDetail(hot);
+			}
+		});
+        // Runs while hotList is still empty, so hot stays null until a later selection fires.
+        galleryFlow.setSelection(1);
+        title = (TextView)findViewById(R.id.hot_type);
+        title.setOnClickListener(this);
+        Button manager = (Button)findViewById(R.id.subManager_btn);
+        manager.setVisibility(View.VISIBLE);
+		manager.setOnClickListener(new View.OnClickListener() {
+			
+			@Override
+			public void onClick(View v) {
+				Intent moreSubIntent = new Intent(context,SubListActivity.class);
+				startActivity(moreSubIntent);
+			}
+		});
+	}
+	
+	void changeHotType(String title){
+		this.title.setText(title);
+	}
+	
+	
+	@Override
+	public void onClick(View view) {
+
+		switch (view.getId()) {
+		case R.id.hot_type:
+			hotDetail(hot);
+			break;
+		default:
+			break;
+		}
+	}
+	
+	
+	private void hotDetail(Hot hot){
+		Intent hotDetailIntent = new Intent(this,HotDetailActivity.class);
+		hotDetailIntent.putExtra("saleInfo", hot.getSaleInfo());
+		hotDetailIntent.putExtra("sync", "0");
+		startActivity(hotDetailIntent);
+	}
+
+	class HotTask extends AsyncTask<Object, Void, Integer> {
+
+		@Override
+		protected void onPreExecute() {
+			super.onPreExecute();
+			
+		}
+
+		@Override
+		protected Integer doInBackground(Object... params) {
+			int status = 1;
+			try {
+				// Any failure, including a null list from findHot, is caught below and ends as
+				// status 500.
+				ArrayList<Hot> tempList = findHot(areaCode);
+					hotList.addAll(tempList);
+				status = 200;
+			} catch (Exception e) {
+				status = 500;
+				e.printStackTrace();
+			}
+			return status;
+		}
+		
+		public ArrayList<Hot> findHot(String areaCode) {
+			SdkClient client = new BaseClient("", "");
+			HotRequest request = new HotRequest();
+			request.setProvince(areaCode);
+			HotResponse response = null;
+			try {
+				response = client.execute(request,context);
+			} catch (ApiException e) {
+				e.printStackTrace();
+			}
+			// A failed ApiException leaves response null, and a non-success response gives null;
+			// both end in the caller's catch.
+			return response.isSuccess()?response.getHotNews():null;
+		}
+
+		@Override
+		protected void onPostExecute(Integer result) {
+			super.onPostExecute(result);
+			// Only status 200 hides the loading view and shows the title, so after a failure the
+			// loading view stays on screen.
+			switch (result) {
+			case 200:
+				adapter.notifyDataSetChanged();
+				UpdateApk update = new UpdateApk(HotActivity.this,0);
+				loading.setVisibility(View.GONE);
+				title.setVisibility(View.VISIBLE);
+				break;
+			default:
+				break;
+			}
+		}
+
+	}
+
+	/**
+	 * Super is not called, so the Activity's own key handling is skipped, and every key is
+	 * reported as unhandled.
+	 */
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		return false;
+	}
+}

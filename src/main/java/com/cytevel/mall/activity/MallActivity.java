@@ -1,0 +1,306 @@
+package com.cytevel.mall.activity;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ralbetro.client.common.core.ApiException;
+import com.ralbetro.client.common.core.BaseClient;
+import com.ralbetro.client.common.core.SdkClient;
+import com.ralbetro.client.yellowpage.entity.OnSaleAct;
+import com.ralbetro.client.yellowpage.entity.SaleInfo;
+import com.ralbetro.client.yellowpage.request.DistanceMallRequest;
+import com.ralbetro.client.yellowpage.request.MallRequest;
+import com.ralbetro.client.yellowpage.request.SubViewRequest;
+import com.ralbetro.client.yellowpage.response.MallResponse;
+import com.cytevel.common.util.Tools;
+import com.cytevel.location.LocationApp;
+import com.cytevel.mall.adapater.MallListViewAdapter;
+import com.cytevel.more.activity.SubListActivity;
+import com.cytevel.onsale.R;
+import com.cytevel.onsale.activity.OnSaleActivity;
+
+import java.util.ArrayList;
+
+/**
+ * Discount list with two modes. "All city" is paged by pageIndex/pageSize and grows as the user
+ * scrolls. "Around" is one request by the location read in onCreate.
+ */
+public class MallActivity extends Activity implements View.OnClickListener{
+
+	private Context context;
+    private TextView title_text;
+    private ImageView allcity,around;
+    private LinearLayout allcity_layout;
+    private LinearLayout loading;
+    private View loadView;
+    private ListView listview;
+    private MallListViewAdapter listviewadapter;
+    private String lng,lat;
+    private int lastItem = 0;
+    private int rowCount;
+    public ArrayList<OnSaleAct> malllist = new ArrayList<OnSaleAct>();
+    public ArrayList<OnSaleAct> malllist_around = new ArrayList<OnSaleAct>();
+    private int pageIndex=1;
+	private int pageSize=10;
+    
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.mall);
+		initView();
+		lat = ((LocationApp)getApplication()).getLat();
+		lng = ((LocationApp)getApplication()).getLng();
+		// Loads page 1; the loading view set visible in initView stays until a successful load.
+		new MallTask().execute();
+	}
+	
+	private void initView() {
+		context=this;
+		Button subManagerBtn=(Button) findViewById(R.id.subManager_btn);
+		subManagerBtn.setVisibility(View.VISIBLE);
+		subManagerBtn.setOnClickListener(this);
+		loading=(LinearLayout) findViewById(R.id.loading);
+		loading.setVisibility(View.VISIBLE);
+		listview=(ListView) findViewById(R.id.listview);
+		loadView = LayoutInflater.from(context).inflate(R.layout.page_loading, null);
+		loadView.setVisibility(View.GONE);
+		listview.addFooterView(loadView);
+		listview.setOnScrollListener(new AbsListView.OnScrollListener() {
+
+			@Override
+			public void onScrollStateChanged(AbsListView view, int scrollState) {
+				// Every stop of scrolling requests the next page; there is no check that the list
+				// end is in view.
+				if(scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE ){
+					loadView.setVisibility(View.VISIBLE);
+					new MallTask().execute();				        
+			    }
+			}
+
+			@Override
+			public void onScroll(AbsListView view, int firstVisibleItem,
+					int visibleItemCount, int totalItemCount) {
+				lastItem = firstVisibleItem + visibleItemCount ;
+			}
+		});
+		listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+			@Override
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				OnSaleAct saleActInfo=malllist.get(position);
+				// Sends a view record (type "6") on the UI thread before opening the detail. An
+				// ApiException is only logged, so the detail opens either way.
+				SdkClient client = new BaseClient("","");
+				SubViewRequest ver = new SubViewRequest();
+				ver.setType("6");
+				ver.setMarkid(saleActInfo.getId());
+				ver.setImei(Tools.getImei(context));
+				try{
+					client.execute(ver, context);
+				}catch(ApiException e){
+					e.printStackTrace();
+				}
+				SaleInfo saleInfo=(SaleInfo)saleActInfo;
+				Intent onsaleIntent = new Intent(context, OnSaleActivity.class);
+				onsaleIntent.putExtra("saleActInfo", saleInfo);
+				onsaleIntent.putExtra("mall", saleActInfo.getMerchant());
+				onsaleIntent.putExtra("sub", "1");
+				onsaleIntent.putExtra("position", position);
+				startActivity(onsaleIntent);
+			}
+		});
+		listviewadapter = new MallListViewAdapter(this,malllist, lat, lng);
+		listview.setAdapter(listviewadapter);
+		title_text = (TextView)findViewById(R.id.title_text);
+		title_text.setText("今日折扣");
+		title_text.setOnClickListener(this);
+		allcity = (ImageView)findViewById(R.id.allcity);
+		allcity.setOnClickListener(this);
+		around = (ImageView)findViewById(R.id.around);
+		around.setOnClickListener(this);
+		allcity_layout = (LinearLayout)findViewById(R.id.allcity_layout);
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch(v.getId()){
+		case R.id.subManager_btn:
+			Intent moreSubIntent = new Intent(context,SubListActivity.class);
+			startActivity(moreSubIntent);
+			break;
+		case R.id.allcity:
+			// Restart paging: clearing the list and setting rowCount to 0 makes the next load
+			// count as page 1 with no earlier rows.
+			malllist.clear();
+			// reload from the first page
+			pageIndex = 1;
+			rowCount = 0;
+			new MallTask().execute();
+			listviewadapter = new MallListViewAdapter(this,malllist,lat,lng);
+			listview.setAdapter(listviewadapter);
+			allcity.setBackgroundResource(R.drawable.btn_allcity_true);
+	    	around.setBackgroundResource(R.drawable.btn_around_false);
+	    	allcity_layout.setVisibility(View.GONE);
+	    	title_text.setText("全城商家");
+			break;
+		case R.id.around:
+			malllist_around.clear();
+			// The nearby list is not paged; one request fills it.
+			new MallDistaceTask().execute();
+            listviewadapter = new MallListViewAdapter(this,malllist_around,lat,lng);
+			listview.setAdapter(listviewadapter);
+	    	allcity.setBackgroundResource(R.drawable.btn_allcity_false);
+	    	around.setBackgroundResource(R.drawable.btn_around_true);
+	    	allcity_layout.setVisibility(View.GONE);
+	    	title_text.setText("附近商家");
+			break;
+		}
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		// Returns false and does not pass the event to the superclass.
+		return false;
+	}
+	
+	/**
+	 * Appends the page pageIndex to malllist. Any exception, including a null list from
+	 * findMallOnSale, returns 500, and onPostExecute then leaves the list, paging and views
+	 * unchanged.
+	 */
+	class MallTask extends AsyncTask<Object, Void, Integer> {
+		
+		@Override
+		protected void onPreExecute() {
+			super.onPreExecute();
+		}
+
+		@Override
+		protected Integer doInBackground(Object... params) {
+			Integer result;
+			
+			try {
+				ArrayList<OnSaleAct> templist= findMallOnSale("310100");
+				malllist.addAll(templist);
+				result = 200;
+			} catch (Exception e) {
+				e.printStackTrace();
+				result=500;
+			}
+			return result;
+		}
+		
+		@Override
+		protected void onPostExecute(Integer result) {
+			super.onPostExecute(result);
+			switch (result) {
+			case 200:
+				listviewadapter.notifyDataSetChanged();
+		    	loading.setVisibility(View.GONE);
+		    	loadView.setVisibility(View.GONE);
+		    	// no new rows: last page reached
+		    	if(rowCount == malllist.size()){
+	        	listview.removeFooterView(loadView); 
+		    	}			 
+	        	pageIndex++;
+	        	// Remember the size after this page for the next comparison.
+	        	rowCount = malllist.size() ;
+	        	listview.setBackgroundResource(R.color.yellow);
+				break;
+
+			}
+		}
+		
+		/**
+		 * 获得商家折扣列表数据
+		 * 
+		 * @param province
+		 * @return 商家折扣列表，请求失败时为null
+		 */
+		private ArrayList<OnSaleAct> findMallOnSale(String province) {
+			SdkClient client = new BaseClient("","");
+			MallRequest request = new MallRequest();
+			request.setProvince(province);
+			request.setPageIndex(""+pageIndex);
+			request.setPageSize(""+pageSize);
+			MallResponse response = null;
+			try{
+				response = client.execute(request, context);
+			}catch(ApiException e){
+				e.printStackTrace();
+			}
+	        return response.isSuccess()? response.getSaleInfo():null;
+		}
+
+	}
+	
+	class MallDistaceTask extends AsyncTask<Object, Void, Integer> {
+		
+		@Override
+		protected void onPreExecute() {
+			super.onPreExecute();
+		}
+
+		@Override
+		protected Integer doInBackground(Object... params) {
+			Integer result;
+			
+			try {
+				ArrayList<OnSaleAct> templist= findMallOnSale(lat,lng);
+				malllist_around.addAll(templist);
+				result = 200;
+			} catch (Exception e) {
+				e.printStackTrace();
+				result=500;
+			}
+			return result;
+		}
+		
+		@Override
+		protected void onPostExecute(Integer result) {
+			super.onPostExecute(result);
+			switch (result) {
+			case 200:
+				listviewadapter.notifyDataSetChanged();
+				break;
+
+			}
+		}
+		
+		/**
+		 * 获得附近商家折扣列表数据
+		 * 
+		 * @param lat
+		 * @param lng
+		 * @return 商家折扣列表，请求失败时为null
+		 */
+		private ArrayList<OnSaleAct> findMallOnSale(String lat,String lng) {
+			SdkClient client = new BaseClient("","");
+			DistanceMallRequest request = new DistanceMallRequest();
+			request.setLat(lat);
+			request.setLng(lng);
+			MallResponse response = null;
+			try{
+				response = client.execute(request, context);
+			}catch(ApiException e){
+				e.printStackTrace();
+			}
+	        return response.isSuccess()? response.getSaleInfo():null;
+		}
+
+	}
+
+}
