@@ -23,7 +23,7 @@ import com.ralbetro.location.RalbetroLocation;
 import com.ralbetro.location.LocationForNetListener;
 import com.ralbetro.location.LocationInfo;
 import com.mapabc.mapapi.Geocoder;
-import com.cytevel.common.util.HttpClientUtil;
+import com.ralbetro.client.common.util.HttpClientUtil;
 import com.cytevel.common.util.Tools;
 import com.cytevel.onsale.R;
 

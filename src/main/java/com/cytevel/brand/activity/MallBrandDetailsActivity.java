@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.ralbetro.client.common.util.Tools;
+import com.cytevel.common.util.Tools;
 import com.cytevel.brand.adapater.MallBrandGridAdapter;
 import com.cytevel.brand.entity.Floor;
 import com.cytevel.brand.entity.OnSaleItem;

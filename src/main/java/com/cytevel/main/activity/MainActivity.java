@@ -32,7 +32,7 @@ import com.ralbetro.location.LocationInfo;
 import com.mapabc.mapapi.GeoPoint;
 import com.mapabc.mapapi.Geocoder;
 import com.cytevel.brand.activity.BrandActivity;
-import com.cytevel.common.util.HttpClientUtil;
+import com.ralbetro.client.common.util.HttpClientUtil;
 import com.cytevel.common.util.Tools;
 import com.cytevel.hot.activity.HotActivity;
 import com.cytevel.location.LocationApp;

@@ -1,6 +1,6 @@
 package com.ralbetro.client.common.core;
 
-import com.ralbetro.client.common.util.StringUtils;
+import com.cytevel.common.util.Tools;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -67,9 +67,9 @@ public class ApiContext {
      */
     public Long getUserId() {
         String userId = getParameter(USER_ID);
-        // Returns null when StringUtils.isEmpty accepts the stored text. Otherwise the text must
+        // Returns null when Tools.isEmpty accepts the stored text. Otherwise the text must
         // parse as a long, or Long.valueOf throws NumberFormatException.
-        return StringUtils.isEmpty(userId) ? null : Long.valueOf(userId);
+        return Tools.isEmpty(userId) ? null : Long.valueOf(userId);
     }
 
     /**

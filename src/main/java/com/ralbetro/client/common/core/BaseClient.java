@@ -157,7 +157,7 @@ public class BaseClient implements SdkClient {
         String returnJson = null;
         try {
             returnJson = HttpClientUtil.post(request.getApiUrl(),
-                    request.getNameValuePair(), request.getNameValueMap().get("imgFormName"), imgUrl);
+                    listValue, request.getNameValueMap().get("imgFormName"), imgUrl);
         } catch (Exception e) {
         }
         Gson g = new Gson();

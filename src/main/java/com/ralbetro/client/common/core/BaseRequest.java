@@ -9,7 +9,7 @@ public class BaseRequest {
 
 	public  String getApiUrl(String req_url){
 			// req_url is appended as-is after the trailing slash, so a leading '/' produces a
-			// double slash.
-			return "https://yp-service.example/"+req_url;
+			// double slash. The system property yp.api.url replaces the server address.
+			return System.getProperty("yp.api.url", "https://yp-service.example/")+req_url;
 	}
 }

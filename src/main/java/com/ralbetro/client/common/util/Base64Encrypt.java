@@ -1,12 +1,10 @@
 package com.ralbetro.client.common.util;
 
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 /**
- * Silences warnings for the JDK-internal sun.misc encoder and decoder.
+ * Base64 through java.util.Base64's MIME coder, in lines of 76 characters.
  */
-@SuppressWarnings("restriction")
 public class Base64Encrypt {
 	/**
 	 * 将string转换为base64码
@@ -16,7 +14,7 @@ public class Base64Encrypt {
 			return null;
 		// getBytes() uses the platform default charset, so non-ASCII text can encode differently
 		// on different platforms.
-		return (new BASE64Encoder()).encode(s.getBytes());
+		return Base64.getMimeEncoder().encodeToString(s.getBytes());
 	}
 
 	/**
@@ -28,7 +26,7 @@ public class Base64Encrypt {
 		if(s==null){
 			return null;
 		}
-		return	 (new BASE64Encoder()).encode(s);
+		return	 Base64.getMimeEncoder().encodeToString(s);
 	}
 	/**
 	 * 将String进行base64解码,并转换为byte[]
@@ -38,8 +36,7 @@ public class Base64Encrypt {
 		if(s==null){
 			return null;
 		}
-		BASE64Decoder decoder=new BASE64Decoder();
-		return decoder.decodeBuffer(s);
+		return Base64.getMimeDecoder().decode(s);
 	    
 	}
 
