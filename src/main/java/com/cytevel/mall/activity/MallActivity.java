@@ -100,13 +100,13 @@ public class MallActivity extends Activity implements View.OnClickListener{
 
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				OnSaleAct saleActInfo=malllist.get(position);
-				// Sends a view record (type "6") on the UI thread before opening the detail. An
-				// ApiException is only logged, so the detail opens either way.
+				OnSaleAct saleActInfo=(OnSaleAct)parent.getItemAtPosition(position);
+				// Sends the merchant's view record (type "6") on the UI thread before opening the
+				// detail. An ApiException is only logged, so the detail opens either way.
 				SdkClient client = new BaseClient("","");
 				SubViewRequest ver = new SubViewRequest();
 				ver.setType("6");
-				ver.setMarkid(saleActInfo.getId());
+				ver.setMarkid(saleActInfo.getMerchant().getId());
 				ver.setImei(Tools.getImei(context));
 				try{
 					client.execute(ver, context);
@@ -140,6 +140,9 @@ public class MallActivity extends Activity implements View.OnClickListener{
 		case R.id.subManager_btn:
 			Intent moreSubIntent = new Intent(context,SubListActivity.class);
 			startActivity(moreSubIntent);
+			break;
+		case R.id.title_text:
+			allcity_layout.setVisibility(allcity_layout.getVisibility() == View.VISIBLE ? View.GONE : View.VISIBLE);
 			break;
 		case R.id.allcity:
 			// Restart paging: clearing the list and setting rowCount to 0 makes the next load

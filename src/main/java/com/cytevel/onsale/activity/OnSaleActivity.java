@@ -167,7 +167,7 @@ public class OnSaleActivity extends Activity {
 						SdkClient client = new BaseClient("", "");
 						SubViewRequest request = new SubViewRequest();
 						request.setType("2");
-						request.setMarkid(onSaleAct.getId());
+						request.setMarkid(mall.getId());
 						request.setImei(Tools.getImei(context));
 						try {
 							client.execute(request, context);
