@@ -287,6 +287,7 @@ public class BrandActivity extends Activity {
 				break;
 			case R.id.btn_allcity:
 				onSaleItemList.clear();
+				onSaleAdapter.notifyDataSetChanged();
 				allCityBtn
 						.setBackgroundResource(R.drawable.allcity_true_bg);
 				nearBtn.setBackgroundResource(R.drawable.near_bg);
@@ -302,6 +303,7 @@ public class BrandActivity extends Activity {
 				break;
 			case R.id.btn_near:
 				onSaleItemList.clear();
+				onSaleAdapter.notifyDataSetChanged();
 				allCityBtn
 						.setBackgroundResource(R.drawable.allcity_bg);
 				nearBtn
@@ -389,6 +391,7 @@ public class BrandActivity extends Activity {
 					TextView areaText = (TextView) findViewById(R.id.text_cityarea);
 					areaText.setText(s);
 					onSaleItemList.clear();
+					onSaleAdapter.notifyDataSetChanged();
 					noResult.setVisibility(View.GONE);
 					loading.setVisibility(View.VISIBLE);							
 					// The label maps back to the id stored by initBusCircle. "all" maps to "0",
@@ -410,6 +413,7 @@ public class BrandActivity extends Activity {
 					cataText2.setText(s);
 					mallType = s;
 					onSaleItemList.clear();
+					onSaleAdapter.notifyDataSetChanged();
 					noResult.setVisibility(View.GONE);
 					loading.setVisibility(View.VISIBLE);	
 					if(listView.getFooterViewsCount() == 0){
@@ -424,6 +428,7 @@ public class BrandActivity extends Activity {
 					cataText.setText(s);
 					mallType = s;
 					onSaleItemList.clear();
+					onSaleAdapter.notifyDataSetChanged();
 					noResult.setVisibility(View.GONE);
 					loading.setVisibility(View.VISIBLE);	
 					if(listView.getFooterViewsCount() == 0){
@@ -631,6 +636,9 @@ public class BrandActivity extends Activity {
 	}
 
 	class BrandTask extends AsyncTask<Object, Void, Integer> {
+		// This page's rows that pass the type filter; they join the shown list on the UI thread.
+		private ArrayList<OnSaleItem> found = new ArrayList<OnSaleItem>();
+
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -661,7 +669,7 @@ public class BrandActivity extends Activity {
 				if (!Tools.isEmpty(mallType)) {
 					if (mallType.equals(getString(R.string.all))) {
 						if (onSaleItemTempList != null) {
-							onSaleItemList.addAll(onSaleItemTempList);
+							found.addAll(onSaleItemTempList);
 						}
 					} else {
 						for (OnSaleItem b : onSaleItemTempList) {
@@ -675,14 +683,14 @@ public class BrandActivity extends Activity {
 									&& b.getBrand()
 											.getType()
 											.equals(brandQueryType.get(mallType))) {
-								onSaleItemList.add(b);
+								found.add(b);
 							}
 						}
 					}
 				} else {
-					onSaleItemList.addAll(onSaleItemTempList);
+					found.addAll(onSaleItemTempList);
 				}
-				if (!onSaleItemList.isEmpty()) {
+				if (!onSaleItemList.isEmpty() || !found.isEmpty()) {
 					result = 200; // 有结果
 				} else {
 					result = 500; // 没结果
@@ -696,6 +704,7 @@ public class BrandActivity extends Activity {
 		@Override
 		protected void onPostExecute(Integer result) {
 			super.onPostExecute(result);
+			onSaleItemList.addAll(found);
 			switch (result) {
 			case 200:
 				onSaleAdapter.notifyDataSetChanged();

@@ -282,8 +282,8 @@ public class BrandDetailActivity extends Activity {
         brandImg.setTag(onSaleItem.getImgUrl());
         imageLoader.DisplayImage(onSaleItem.getImgUrl(), this, brandImg);
 
-        //加载促销信息列表
-        new BrandDetalTask().execute(onSaleItem.getId());
+        //加载促销信息列表: a brand store's sales are its brand's
+        new BrandDetalTask().execute(onSaleItem.getCatagory().equals("brandStore") ? onSaleItem.getBrand().getId() : onSaleItem.getId());
 
         TextView brandName = (TextView) findViewById(R.id.brand_name);
         brandName.setText(onSaleItem.getName());
@@ -310,6 +310,8 @@ public class BrandDetailActivity extends Activity {
      * 获取商场或品牌优惠信息任务
      */
     class BrandDetalTask extends AsyncTask<Object, Void, Integer> {
+        // The fetched sales; they join the shown list on the UI thread.
+        private ArrayList<SaleInfo> found = new ArrayList<SaleInfo>();
 
         @Override
         protected void onPreExecute() {
@@ -326,7 +328,7 @@ public class BrandDetailActivity extends Activity {
                 // ArrayList.addAll(null) then throws NullPointerException, which the catch turns
                 // into 500.
                 ArrayList<SaleInfo> tempList = findSaleInfo(String.valueOf(integers[0]));
-                onSaleItems.addAll(tempList);
+                found.addAll(tempList);
                 suc = 200;
             } catch (Exception e) {
                 suc = 500;
@@ -375,6 +377,7 @@ public class BrandDetailActivity extends Activity {
             switch (integer) {
 
                 case 200:
+                    onSaleItems.addAll(found);
                     onSaleDetailAdapter.notifyDataSetChanged();
 
                     // An empty result shows the placeholder text. After any successful load the

@@ -185,6 +185,8 @@ public class MallActivity extends Activity implements View.OnClickListener{
 	 * unchanged.
 	 */
 	class MallTask extends AsyncTask<Object, Void, Integer> {
+		// The fetched page; it joins malllist on the UI thread.
+		private ArrayList<OnSaleAct> page = new ArrayList<OnSaleAct>();
 		
 		@Override
 		protected void onPreExecute() {
@@ -197,7 +199,7 @@ public class MallActivity extends Activity implements View.OnClickListener{
 			
 			try {
 				ArrayList<OnSaleAct> templist= findMallOnSale("310100");
-				malllist.addAll(templist);
+				page.addAll(templist);
 				result = 200;
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -211,6 +213,7 @@ public class MallActivity extends Activity implements View.OnClickListener{
 			super.onPostExecute(result);
 			switch (result) {
 			case 200:
+				malllist.addAll(page);
 				listviewadapter.notifyDataSetChanged();
 		    	loading.setVisibility(View.GONE);
 		    	loadView.setVisibility(View.GONE);
@@ -251,6 +254,7 @@ public class MallActivity extends Activity implements View.OnClickListener{
 	}
 	
 	class MallDistaceTask extends AsyncTask<Object, Void, Integer> {
+		private ArrayList<OnSaleAct> page = new ArrayList<OnSaleAct>();
 		
 		@Override
 		protected void onPreExecute() {
@@ -263,7 +267,7 @@ public class MallActivity extends Activity implements View.OnClickListener{
 			
 			try {
 				ArrayList<OnSaleAct> templist= findMallOnSale(lat,lng);
-				malllist_around.addAll(templist);
+				page.addAll(templist);
 				result = 200;
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -277,6 +281,7 @@ public class MallActivity extends Activity implements View.OnClickListener{
 			super.onPostExecute(result);
 			switch (result) {
 			case 200:
+				malllist_around.addAll(page);
 				listviewadapter.notifyDataSetChanged();
 				break;
 

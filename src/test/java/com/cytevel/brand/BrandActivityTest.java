@@ -1,0 +1,138 @@
+package com.cytevel.brand;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.cytevel.AppTestCase;
+import com.cytevel.brand.activity.BrandActivity;
+import com.cytevel.brand.activity.BrandDetailActivity;
+import com.cytevel.brand.entity.OnSaleItem;
+import com.cytevel.location.LocationApp;
+import com.cytevel.onsale.R;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+public class BrandActivityTest extends AppTestCase {
+
+	/** The brand tab, once its first page, the districts and the types have loaded. */
+	private BrandActivity brands() {
+		int types = server.requests("yellow/merchant_findMerchantTypes.do").size();
+		int districts = server.requests("yellow/merchant_findByProvinceDistrictList.do").size();
+		BrandActivity brands = start(BrandActivity.class, new Intent());
+		await(() -> brands.findViewById(R.id.loading).getVisibility() == View.GONE
+				&& server.requests("yellow/merchant_findMerchantTypes.do").size() > types
+				&& server.requests("yellow/merchant_findByProvinceDistrictList.do").size() > districts);
+		settle();
+		return brands;
+	}
+
+	static List<String> names(BrandActivity brands) {
+		ListView list = brands.findViewById(R.id.onsale_list);
+		List<String> names = new ArrayList<>();
+		for (int i = 0; i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++) {
+			names.add(((OnSaleItem) list.getAdapter().getItem(i)).getName());
+		}
+		return names;
+	}
+
+	/** Opens the filter behind the button and picks the row with the label. */
+	private void choose(BrandActivity brands, int button, String label) {
+		brands.findViewById(button).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		ListView options = dialog.findViewById(R.id.onsale_cata_select_list);
+		for (int i = 0; i < options.getAdapter().getCount(); i++) {
+			View row = options.getAdapter().getView(i, null, options);
+			if (label.equals(((TextView) row.findViewById(R.id.onsale_catagory_select_title)).getText().toString())) {
+				options.performItemClick(row, i, i);
+				return;
+			}
+		}
+		throw new AssertionError("no option " + label);
+	}
+
+	private void awaitNames(BrandActivity brands, String... expected) {
+		await(() -> names(brands).equals(Arrays.asList(expected)));
+	}
+
+	@Test
+	public void listsTheCitysMerchantsAndStoresAndOpensOne() {
+		BrandActivity brands = brands();
+		assertEquals(Arrays.asList("恒隆广场", "久光百货", "港汇恒隆广场", "正大广场", "国金中心",
+				"优衣库南京西路店", "优衣库徐家汇店", "星巴克陆家嘴店", "苏宁徐家汇店"), names(brands));
+
+		ListView list = brands.findViewById(R.id.onsale_list);
+		int views = server.requests("yellow/merchant_viewBrandAdd.do").size();
+		list.performItemClick(list.getAdapter().getView(5, null, list), 5, 5);
+		assertEquals("101", server.requests("yellow/merchant_viewBrandAdd.do").get(views).get("markid"));
+		Intent opened = shadowOf(app).getNextStartedActivity();
+		assertEquals(BrandDetailActivity.class.getName(), opened.getComponent().getClassName());
+		assertEquals("优衣库南京西路店", ((OnSaleItem) opened.getSerializableExtra("onSale")).getName());
+	}
+
+	@Test
+	public void dropsTheFooterWhenTheNextPageAddsNothing() {
+		BrandActivity brands = brands();
+		ListView list = brands.findViewById(R.id.onsale_list);
+		assertEquals(1, list.getFooterViewsCount());
+		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		await(() -> list.getFooterViewsCount() == 0);
+		assertEquals(9, names(brands).size());
+	}
+
+	@Test
+	public void filtersByDistrictAndByType() {
+		BrandActivity brands = brands();
+		choose(brands, R.id.btn_cityarea, "徐家汇");
+		awaitNames(brands, "港汇恒隆广场", "优衣库徐家汇店", "苏宁徐家汇店");
+		assertEquals("徐家汇", ((TextView) brands.findViewById(R.id.text_cityarea)).getText().toString());
+
+		choose(brands, R.id.btn_cityarea, "全部");
+		awaitNames(brands, "恒隆广场", "久光百货", "港汇恒隆广场", "正大广场", "国金中心",
+				"优衣库南京西路店", "优衣库徐家汇店", "星巴克陆家嘴店", "苏宁徐家汇店");
+		choose(brands, R.id.btn_catagory, "服饰");
+		awaitNames(brands, "国金中心", "优衣库南京西路店", "优衣库徐家汇店");
+	}
+
+	@Test
+	public void nearListsByTheLocatedPointAndFiltersByDistance() {
+		LocationApp location = (LocationApp) app;
+		location.setLat("31.2272");
+		location.setLng("121.4507");
+		BrandActivity brands = brands();
+		brands.findViewById(R.id.title_text).performClick();
+		assertEquals(View.VISIBLE, brands.findViewById(R.id.area).getVisibility());
+		brands.findViewById(R.id.btn_near).performClick();
+		assertEquals("附近品牌", ((TextView) brands.findViewById(R.id.title_text)).getText().toString());
+		assertEquals(View.VISIBLE, brands.findViewById(R.id.near_selected).getVisibility());
+		await(() -> names(brands).size() == 9);
+		List<Map<String, String>> asked = server.requests("yellow/merchant_findByDistanceTypeBrandList.do");
+		assertEquals("31.2272", asked.get(asked.size() - 1).get("lnt"));
+
+		choose(brands, R.id.btn_distance, "1000米");
+		assertEquals(Arrays.asList("恒隆广场", "久光百货", "优衣库南京西路店"), names(brands));
+	}
+
+	@Test
+	public void nearWithoutAPointSaysSoAndFindsNothing() {
+		BrandActivity brands = brands();
+		brands.findViewById(R.id.btn_near).performClick();
+		assertEquals("定位失败", ShadowToast.getTextOfLatestToast());
+		await(() -> brands.findViewById(R.id.no_result_title).getVisibility() == View.VISIBLE);
+		assertEquals("信息整理中敬请期待！", ((TextView) brands.findViewById(R.id.no_result)).getText().toString());
+		assertEquals(0, names(brands).size());
+	}
+}
