@@ -240,14 +240,14 @@ public class BrandActivity extends Activity {
 						listView.addFooterView(loadView);
 					}
 					loadView.setVisibility(View.VISIBLE);
+					// pageIndex is read in findBrand and findBrandDistance when the background
+					// work runs, so it moves on before the task starts.
+					pageIndex++;
 					if (searchType == 1) {
 						new BrandTask().execute("area", mallId, "310100");
 					} else {
 						new BrandTask().execute("distance", lng, lat);
 					}
-					// pageIndex is read in findBrand and findBrandDistance when the background
-					// work runs, not when execute is called.
-					pageIndex++;
 				}
 			}
 
