@@ -7,11 +7,8 @@ import android.graphics.BitmapFactory;
 import android.widget.ImageView;
 
 import com.cytevel.onsale.R;
+import com.ralbetro.client.common.util.HttpClientUtil;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
@@ -68,18 +65,7 @@ public class CommImageLoader {
 
 	private Bitmap fetch(String url) {
 		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-			conn.setConnectTimeout(10 * 1000);
-			conn.setReadTimeout(10 * 1000);
-			InputStream in = conn.getInputStream();
-			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			int len;
-			while ((len = in.read(buffer)) != -1) {
-				bytes.write(buffer, 0, len);
-			}
-			in.close();
-			byte[] data = bytes.toByteArray();
+			byte[] data = HttpClientUtil.getBytes(url);
 			BitmapFactory.Options options = new BitmapFactory.Options();
 			options.inJustDecodeBounds = true;
 			BitmapFactory.decodeByteArray(data, 0, data.length, options);

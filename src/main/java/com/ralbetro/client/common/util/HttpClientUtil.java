@@ -72,10 +72,17 @@ public class HttpClientUtil {
 	 */
 	public static JSONObject getJSONArrayByUrl(String url, Context context)
 			throws IOException, JSONException {
+		return new JSONObject(new String(getBytes(url), Constants.CHARSET_UTF8));
+	}
+
+	/**
+	 * GETs the address and returns its body.
+	 */
+	public static byte[] getBytes(String url) throws IOException {
 		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 		conn.setConnectTimeout(TIMEOUT);
 		conn.setReadTimeout(TIMEOUT);
-		return new JSONObject(read(conn));
+		return readBytes(conn);
 	}
 
 	private static void part(ByteArrayOutputStream body, String disposition) throws IOException {
@@ -101,6 +108,10 @@ public class HttpClientUtil {
 	}
 
 	private static String read(HttpURLConnection conn) throws IOException {
+		return new String(readBytes(conn), Constants.CHARSET_UTF8);
+	}
+
+	private static byte[] readBytes(HttpURLConnection conn) throws IOException {
 		InputStream in = conn.getInputStream();
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		byte[] buffer = new byte[4096];
@@ -109,6 +120,6 @@ public class HttpClientUtil {
 			bytes.write(buffer, 0, len);
 		}
 		in.close();
-		return bytes.toString(Constants.CHARSET_UTF8);
+		return bytes.toByteArray();
 	}
 }
