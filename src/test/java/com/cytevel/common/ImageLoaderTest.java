@@ -23,11 +23,11 @@ public class ImageLoaderTest extends AppTestCase {
 		Activity activity = start(Activity.class, new Intent());
 		ImageView wanted = new ImageView(activity);
 		ImageView moved = new ImageView(activity);
-		String url = "http://img.example/img/brand.png";
+		String url = "http://img.example/img/brand.png?fresh=" + System.nanoTime();
 		wanted.setTag(url);
 		moved.setTag(url);
 		new CommImageLoader(activity, 100).DisplayImage(url, activity, wanted);
-		new HotImageLoader(activity, 100).DisplayImage("http://img.example/img/hot.png", activity, moved);
+		new HotImageLoader(activity, 100).DisplayImage("http://img.example/img/hot.png?fresh=" + System.nanoTime(), activity, moved);
 		assertEquals(R.drawable.no_img, shadowOf(wanted.getDrawable()).getCreatedFromResId());
 		assertEquals(R.drawable.no_hot, shadowOf(moved.getDrawable()).getCreatedFromResId());
 		int fetched = server.requests("img/hot.png").size();
