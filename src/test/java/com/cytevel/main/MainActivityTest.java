@@ -13,6 +13,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.net.wifi.WifiManager;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TabHost;
 
@@ -26,7 +27,11 @@ import com.cytevel.more.activity.MoreActivity;
 import com.cytevel.onsale.R;
 import com.cytevel.twodimcode.activity.TwoDimCodeActivity;
 
+import java.util.List;
+import java.util.Map;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 public class MainActivityTest extends AppTestCase {
@@ -91,7 +96,7 @@ public class MainActivityTest extends AppTestCase {
 	}
 
 	@Test
-	public void locatesAtOnceWithWifiOffAndStoresTheNetworkFix() {
+	public void locatesAtOnceWithWifiOffAndTheBrandTabsNearModeUsesThePoint() {
 		wifi(false);
 		fix(LocationManager.NETWORK_PROVIDER, 31.2304, 121.4737);
 		MainActivity main = start(MainActivity.class, new Intent());
@@ -102,6 +107,14 @@ public class MainActivityTest extends AppTestCase {
 		SharedPreferences stored = app.getSharedPreferences("com.welnelio.api.location", 0);
 		assertEquals("上海市黄浦区南京东路", stored.getString("address", null));
 		assertEquals("310100", stored.getString("cityCode", null));
+
+		Intent onsale = shadowOf(shadowOf(main.getTabHost()).getSpecByTag("onsale")).getContentAsIntent();
+		BrandActivity brands = Robolectric.buildActivity(BrandActivity.class, onsale).setup().get();
+		brands.findViewById(R.id.btn_near).performClick();
+		await(() -> brands.findViewById(R.id.loading).getVisibility() == View.GONE);
+		List<Map<String, String>> asked = server.requests("yellow/merchant_findByDistanceTypeBrandList.do");
+		assertEquals("31.2304", asked.get(asked.size() - 1).get("lnt"));
+		assertEquals("121.4737", asked.get(asked.size() - 1).get("lng"));
 	}
 
 	@Test

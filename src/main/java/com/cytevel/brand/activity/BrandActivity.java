@@ -656,8 +656,8 @@ public class BrandActivity extends Activity {
 							String.valueOf(params[2]));
 				} else {
 					// Each call replaces onSaleItemTempList with this page alone, while
-					// onSaleItemList below only grows, so pages accumulate for display but the
-					// type and distance filters only ever see the latest page.
+					// onSaleItemList only grows (onPostExecute adds found), so pages accumulate
+					// for display but the type and distance filters only see the latest page.
 					onSaleItemTempList = findBrand(
 							String.valueOf(params[1]),
 							String.valueOf(params[2]));
