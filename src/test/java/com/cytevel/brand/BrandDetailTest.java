@@ -26,6 +26,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 public class BrandDetailTest extends AppTestCase {
@@ -80,13 +81,9 @@ public class BrandDetailTest extends AppTestCase {
 		Intent sale = shadowOf(app).getNextStartedActivity();
 		assertEquals(OnSaleActivity.class.getName(), sale.getComponent().getClassName());
 		assertEquals("0", sale.getStringExtra("sub"));
-		OnSaleActivity shown = Robolectric(sale);
+		OnSaleActivity shown = Robolectric.buildActivity(OnSaleActivity.class, sale).setup().get();
 		assertEquals("恒隆珠宝券", text(shown, R.id.onsaleact_title));
 		assertEquals("恒隆广场", text(shown, R.id.title_text));
-	}
-
-	private OnSaleActivity Robolectric(Intent intent) {
-		return org.robolectric.Robolectric.buildActivity(OnSaleActivity.class, intent).setup().get();
 	}
 
 	@Test
