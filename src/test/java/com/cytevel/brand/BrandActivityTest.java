@@ -14,6 +14,7 @@ import com.cytevel.AppTestCase;
 import com.cytevel.brand.activity.BrandActivity;
 import com.cytevel.brand.activity.BrandDetailActivity;
 import com.cytevel.brand.entity.OnSaleItem;
+import com.cytevel.common.util.DBHelper;
 import com.cytevel.location.LocationApp;
 import com.cytevel.onsale.R;
 
@@ -30,13 +31,14 @@ public class BrandActivityTest extends AppTestCase {
 
 	/** The brand tab, once its first page, the districts and the types have loaded. */
 	private BrandActivity brands() {
-		int types = server.requests("yellow/merchant_findMerchantTypes.do").size();
-		int districts = server.requests("yellow/merchant_findByProvinceDistrictList.do").size();
 		BrandActivity brands = start(BrandActivity.class, new Intent());
-		await(() -> brands.findViewById(R.id.loading).getVisibility() == View.GONE
-				&& server.requests("yellow/merchant_findMerchantTypes.do").size() > types
-				&& server.requests("yellow/merchant_findByProvinceDistrictList.do").size() > districts);
-		settle();
+		DBHelper db = new DBHelper(app);
+		await(() -> {
+			db.open();
+			boolean stored = db.findAllBusCircle().getCount() == 3 && db.findAllBrandType().getCount() == 3;
+			db.close();
+			return stored && brands.findViewById(R.id.loading).getVisibility() == View.GONE;
+		});
 		return brands;
 	}
 

@@ -28,7 +28,10 @@ public class PushReceiverTest extends AppTestCase {
 		AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
 		shadowOf(alarms).fireAlarm(shadowOf(alarms).peekNextScheduledAlarm());
 		await(() -> server.requests("yellow/merchant_findSaleInfoByDays.do").size() > asked);
-		settle();
+		return shown();
+	}
+
+	private List<Notification> shown() {
 		return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
 	}
 
@@ -40,7 +43,9 @@ public class PushReceiverTest extends AppTestCase {
 		db.saveSub("3", "港汇恒隆广场", "http://img.example/img/mall.png", "mall");
 		db.saveSub("102", "星巴克", "http://img.example/img/brand.png", "brand");
 		db.close();
-		List<Notification> shown = fireThePushAlarm();
+		fireThePushAlarm();
+		await(() -> shown().size() > 0);
+		List<Notification> shown = shown();
 		List<Map<String, String>> asked = server.requests("yellow/merchant_findSaleInfoByDays.do");
 		Map<String, String> request = asked.get(asked.size() - 1);
 		assertEquals("3,5", request.get("merchantIds"));
@@ -56,7 +61,9 @@ public class PushReceiverTest extends AppTestCase {
 
 	@Test
 	public void withoutSubscriptionsNothingIsNotified() {
-		assertEquals(0, fireThePushAlarm().size());
+		fireThePushAlarm();
+		settle();
+		assertEquals(0, shown().size());
 		List<Map<String, String>> asked = server.requests("yellow/merchant_findSaleInfoByDays.do");
 		assertEquals("", asked.get(asked.size() - 1).get("merchantIds"));
 	}

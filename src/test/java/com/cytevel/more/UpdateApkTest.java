@@ -28,7 +28,11 @@ public class UpdateApkTest extends AppTestCase {
 		int asked = server.requests("yellow/merchant_getVersion.do").size();
 		new UpdateApk(more, showToast);
 		await(() -> server.requests("yellow/merchant_getVersion.do").size() > asked);
-		settle();
+		if (showToast == 1) {
+			await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		} else {
+			settle();
+		}
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
