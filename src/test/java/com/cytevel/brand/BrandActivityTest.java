@@ -66,6 +66,13 @@ public class BrandActivityTest extends AppTestCase {
 		throw new AssertionError("no option " + label);
 	}
 
+	/** The user scrolls until the next page adds nothing and the footer goes. */
+	private static void scrollToTheEnd(BrandActivity brands) {
+		ListView list = brands.findViewById(R.id.onsale_list);
+		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		await(() -> list.getFooterViewsCount() == 0);
+	}
+
 	private void awaitNames(BrandActivity brands, String... expected) {
 		await(() -> names(brands).equals(Arrays.asList(expected)));
 	}
@@ -90,14 +97,14 @@ public class BrandActivityTest extends AppTestCase {
 		BrandActivity brands = brands();
 		ListView list = brands.findViewById(R.id.onsale_list);
 		assertEquals(1, list.getFooterViewsCount());
-		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		await(() -> list.getFooterViewsCount() == 0);
+		scrollToTheEnd(brands);
 		assertEquals(9, names(brands).size());
 	}
 
 	@Test
-	public void filtersByDistrictAndByType() {
+	public void afterAScrollEachFilterShowsItsFirstPage() {
 		BrandActivity brands = brands();
+		scrollToTheEnd(brands);
 		choose(brands, R.id.btn_cityarea, "徐家汇");
 		awaitNames(brands, "港汇恒隆广场", "优衣库徐家汇店", "苏宁徐家汇店");
 		assertEquals("徐家汇", ((TextView) brands.findViewById(R.id.text_cityarea)).getText().toString());
@@ -105,6 +112,7 @@ public class BrandActivityTest extends AppTestCase {
 		choose(brands, R.id.btn_cityarea, "全部");
 		awaitNames(brands, "恒隆广场", "久光百货", "港汇恒隆广场", "正大广场", "国金中心",
 				"优衣库南京西路店", "优衣库徐家汇店", "星巴克陆家嘴店", "苏宁徐家汇店");
+		scrollToTheEnd(brands);
 		choose(brands, R.id.btn_catagory, "服饰");
 		awaitNames(brands, "国金中心", "优衣库南京西路店", "优衣库徐家汇店");
 	}

@@ -15,7 +15,9 @@ import android.net.wifi.WifiManager;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TabHost;
+import android.widget.TextView;
 
 import com.cytevel.AppTestCase;
 import com.cytevel.brand.activity.BrandActivity;
@@ -96,10 +98,12 @@ public class MainActivityTest extends AppTestCase {
 	}
 
 	@Test
-	public void locatesAtOnceWithWifiOffAndTheBrandTabsNearModeUsesThePoint() {
+	public void locatesAtOnceWithWifiOffAndTheMallAndBrandTabsNearModesUseThePoint() {
 		wifi(false);
 		fix(LocationManager.NETWORK_PROVIDER, 31.2304, 121.4737);
 		MainActivity main = start(MainActivity.class, new Intent());
+		Intent mallTab = shadowOf(shadowOf(main.getTabHost()).getSpecByTag("mall")).getContentAsIntent();
+		MallActivity mall = Robolectric.buildActivity(MallActivity.class, mallTab).setup().get();
 		LocationApp location = (LocationApp) main.getApplication();
 		await(() -> location.getLat() != null);
 		assertEquals("31.2304", location.getLat());
@@ -107,6 +111,15 @@ public class MainActivityTest extends AppTestCase {
 		SharedPreferences stored = app.getSharedPreferences("com.welnelio.api.location", 0);
 		assertEquals("上海市黄浦区南京东路", stored.getString("address", null));
 		assertEquals("310100", stored.getString("cityCode", null));
+
+		mall.findViewById(R.id.around).performClick();
+		ListView sales = mall.findViewById(R.id.listview);
+		await(() -> sales.getAdapter().getCount() > sales.getFooterViewsCount());
+		List<Map<String, String>> near = server.requests("yellow/merchant_findByDistanceMerchantList.do");
+		assertEquals("31.2304", near.get(near.size() - 1).get("lnt"));
+		assertEquals("121.4737", near.get(near.size() - 1).get("lng"));
+		View nearest = sales.getAdapter().getView(0, null, sales);
+		assertEquals("恒隆广场", ((TextView) nearest.findViewById(R.id.mall_name)).getText().toString());
 
 		Intent onsale = shadowOf(shadowOf(main.getTabHost()).getSpecByTag("onsale")).getContentAsIntent();
 		BrandActivity brands = Robolectric.buildActivity(BrandActivity.class, onsale).setup().get();

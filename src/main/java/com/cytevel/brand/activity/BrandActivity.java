@@ -294,10 +294,10 @@ public class BrandActivity extends Activity {
 				noResult.setVisibility(View.GONE);
 				setectTextchange(R.id.btn_allcity);
 				loading.setVisibility(View.VISIBLE);
-				new BrandTask().execute("area", mallId, "310100");
 				// The page and row counters are reset for the new query. onSaleItemList was
 				// already cleared above so results start fresh.
 				pageIndex = 1;
+				new BrandTask().execute("area", mallId, "310100");
 				rowCount = 0;
 				searchType = 1;
 				break;
@@ -320,8 +320,8 @@ public class BrandActivity extends Activity {
 					Toast.makeText(context.getApplicationContext(), "定位失败", 1)
 							.show();
 				}
-				new BrandTask().execute("distance", lng, lat);
 				pageIndex = 1;
+				new BrandTask().execute("distance", lng, lat);
 				rowCount = 0;
 				searchType = 2;
 				break;
@@ -401,8 +401,8 @@ public class BrandActivity extends Activity {
 						loadView.setVisibility(View.GONE);
 						listView.addFooterView(loadView);						
 					}
-					new BrandTask().execute("area", mallId, "310100");
 					pageIndex = 1;
+					new BrandTask().execute("area", mallId, "310100");
 					rowCount = 0;
 				} else if (s_id == R.id.btn_distance) {
 					TextView distanText = (TextView) findViewById(R.id.text_distance);
@@ -420,8 +420,8 @@ public class BrandActivity extends Activity {
 						loadView.setVisibility(View.GONE);
 						listView.addFooterView(loadView);						
 					}
-					new BrandTask().execute("distance", lng, lat);
 					pageIndex = 1;
+					new BrandTask().execute("distance", lng, lat);
 					rowCount = 0;
 				} else {
 					TextView cataText = (TextView) findViewById(R.id.text_catagory);
@@ -435,8 +435,8 @@ public class BrandActivity extends Activity {
 						loadView.setVisibility(View.GONE);
 						listView.addFooterView(loadView);						
 					}
-					new BrandTask().execute("area", mallId, "310100");
 					pageIndex = 1;
+					new BrandTask().execute("area", mallId, "310100");
 					rowCount = 0;
 				}
 				dialog.dismiss();

@@ -36,7 +36,7 @@ import java.util.ArrayList;
 
 /**
  * Discount list with two modes. "All city" is paged by pageIndex/pageSize and grows as the user
- * scrolls. "Around" is one request by the location read in onCreate.
+ * scrolls. "Around" is one request by the location read when it is tapped.
  */
 public class MallActivity extends Activity implements View.OnClickListener{
 
@@ -161,6 +161,8 @@ public class MallActivity extends Activity implements View.OnClickListener{
 			break;
 		case R.id.around:
 			malllist_around.clear();
+			lat = ((LocationApp)getApplication()).getLat();
+			lng = ((LocationApp)getApplication()).getLng();
 			// The nearby list is not paged; one request fills it.
 			new MallDistaceTask().execute();
             listviewadapter = new MallListViewAdapter(this,malllist_around,lat,lng);
