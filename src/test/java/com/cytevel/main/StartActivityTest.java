@@ -12,6 +12,7 @@ import android.os.Looper;
 import com.cytevel.AppTestCase;
 import com.cytevel.main.activity.MainActivity;
 import com.cytevel.main.activity.StartActivity;
+import com.cytevel.onsale.R;
 import com.cytevel.service.PushReceiver;
 
 import java.time.Duration;
@@ -23,9 +24,10 @@ import org.robolectric.shadows.ShadowAlarmManager;
 public class StartActivityTest extends AppTestCase {
 
 	@Test
-	public void setsTheDailyPushAlarmPostsTheStatisticAndOpensMainAfterTwoSeconds() {
+	public void showsTheSplashSetsTheDailyPushAlarmPostsTheStatisticAndOpensMainAfterTwoSeconds() {
 		int stats = server.requests("site_param.do").size();
 		StartActivity start = start(StartActivity.class, new Intent());
+		assertEquals(R.drawable.start, shadowOf(start.getWindow().getDecorView().getBackground()).getCreatedFromResId());
 
 		AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
 		ShadowAlarmManager.ScheduledAlarm alarm = shadowOf(alarms).getNextScheduledAlarm();
