@@ -26,11 +26,11 @@ public class ImageLoaderTest extends AppTestCase {
 		String url = "http://img.example/img/brand.png?fresh=" + System.nanoTime();
 		wanted.setTag(url);
 		moved.setTag(url);
+		int fetched = server.requests("img/hot.png").size();
 		new CommImageLoader(activity, 100).DisplayImage(url, activity, wanted);
 		new HotImageLoader(activity, 100).DisplayImage("http://img.example/img/hot.png?fresh=" + System.nanoTime(), activity, moved);
 		assertEquals(R.drawable.no_img, shadowOf(wanted.getDrawable()).getCreatedFromResId());
 		assertEquals(R.drawable.no_hot, shadowOf(moved.getDrawable()).getCreatedFromResId());
-		int fetched = server.requests("img/hot.png").size();
 		await(() -> wanted.getDrawable() instanceof BitmapDrawable
 				&& ((BitmapDrawable) wanted.getDrawable()).getBitmap().getWidth() == 120
 				&& server.requests("img/hot.png").size() > fetched);
