@@ -123,11 +123,12 @@ public class MainActivityTest extends AppTestCase {
 
 		Intent onsale = shadowOf(shadowOf(main.getTabHost()).getSpecByTag("onsale")).getContentAsIntent();
 		BrandActivity brands = Robolectric.buildActivity(BrandActivity.class, onsale).setup().get();
+		String brandsNear = "yellow/merchant_findByDistanceTypeBrandList.do";
+		int before = server.requests(brandsNear).size();
 		brands.findViewById(R.id.btn_near).performClick();
-		await(() -> brands.findViewById(R.id.loading).getVisibility() == View.GONE);
-		List<Map<String, String>> asked = server.requests("yellow/merchant_findByDistanceTypeBrandList.do");
-		assertEquals("31.2304", asked.get(asked.size() - 1).get("lnt"));
-		assertEquals("121.4737", asked.get(asked.size() - 1).get("lng"));
+		await(() -> server.requests(brandsNear).size() > before);
+		assertEquals("31.2304", server.requests(brandsNear).get(before).get("lnt"));
+		assertEquals("121.4737", server.requests(brandsNear).get(before).get("lng"));
 	}
 
 	@Test
