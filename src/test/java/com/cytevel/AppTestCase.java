@@ -8,6 +8,8 @@ import android.content.Intent;
 import android.os.Looper;
 
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
@@ -67,10 +69,39 @@ public abstract class AppTestCase {
 		}
 	}
 
+	/** How many receivers await a Wi-Fi scan's results. */
+	protected int scanReceivers() {
+		return shadowOf(app).getReceiversForIntent(new Intent("android.net.wifi.SCAN_RESULTS")).size();
+	}
+
 	/** Lets background work that nothing on screen reports settle. */
 	public static void settle() {
 		long end = System.currentTimeMillis() + 500;
 		await(() -> System.currentTimeMillis() > end);
+	}
+
+	/**
+	 * Runs the action with the app pointed at a server that takes requests and answers none for
+	 * two seconds, then drops them; gives how long the action took, in ms, once that server is gone.
+	 */
+	public static long timedAgainstASilentServer(Runnable action) throws Exception {
+		ServerSocket silent = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+		System.setProperty("yp.api.url", "http://127.0.0.1:" + silent.getLocalPort() + "/");
+		Thread closer = new Thread(() -> {
+			try {
+				Thread.sleep(2000);
+				silent.close();
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
+		});
+		closer.start();
+		long start = System.currentTimeMillis();
+		action.run();
+		long took = System.currentTimeMillis() - start;
+		closer.join();
+		pointAt(server);
+		return took;
 	}
 
 	protected <T extends Activity> T start(Class<T> type, Intent intent) {

@@ -149,6 +149,16 @@ public class LocationActivity extends Activity {
 	super.onResume();
     }
 
+    @Override
+    protected void onPause() {
+	// A scan still awaited is given up here; onResume scans again.
+	if (receiverWifi != null) {
+	    unregisterReceiver(receiverWifi);
+	    receiverWifi = null;
+	}
+	super.onPause();
+    }
+
     private void locationStart() {
 	RalbetroLocation el = RalbetroLocation
 		.getInstance(getApplicationContext());
@@ -426,8 +436,11 @@ public class LocationActivity extends Activity {
 		@Override
 		public void onReceive(Context c, Intent intent) {
 
-			// Every broadcast appends its access points to wifiArr and starts another location
-			// request.
+			// The first broadcast after a scan replaces wifiArr with its access points and starts
+			// the location request; the receiver is then released.
+			unregisterReceiver(this);
+			receiverWifi = null;
+			wifiArr = new JSONArray();
 			wifiList = mainWifi.getScanResults();
 			try {
 				for (int i = 0; i < wifiList.size(); i++) {

@@ -96,24 +96,30 @@ public class UpdateApk {
 			// before APK_SIZE was sent.
 			pd.setMax(fileSize);
 			InputStream is = conn.getInputStream();
-			// A fixed name, so each download overwrites the previous file.
-			File file = new File(Environment.getExternalStorageDirectory(),
-					"yellowpage.apk");
+			// A fixed name, so each download overwrites the previous file. It is kept in the
+			// app's own files, which no other app can replace between the check and the install;
+			// the installer may read it.
+			File file = context.getFileStreamPath("yellowpage.apk");
 			int length = (int) file.length();
-			FileOutputStream fos = new FileOutputStream(file);
+			FileOutputStream fos = context.openFileOutput("yellowpage.apk",
+					Context.MODE_WORLD_READABLE);
 			BufferedInputStream bis = new BufferedInputStream(is);
 			byte[] buffer = new byte[1024];
 			int len;
 			int total = 0;
-			while ((len = bis.read(buffer)) != -1) {
-				fos.write(buffer, 0, len);
-				total += len;
-				int progress = (int) (total / 1024);
-				pd.setProgress(progress);
+			try {
+				while ((len = bis.read(buffer)) != -1) {
+					fos.write(buffer, 0, len);
+					total += len;
+					int progress = (int) (total / 1024);
+					pd.setProgress(progress);
+				}
+			} finally {
+				fos.close();
+				bis.close();
+				is.close();
+				conn.disconnect();
 			}
-			fos.close();
-			bis.close();
-			is.close();
 			return file;
 		} else {
 			// null reaches hasAppSignature, which rejects it, so the download is reported as
@@ -197,15 +203,20 @@ public class UpdateApk {
 			if (Environment.getExternalStorageState().equals(
 					Environment.MEDIA_MOUNTED)) {
 				URL url = null;
+				// An address that can't be used ends as a failed download.
 				try {
 					url = new URL(apkUrl);
 				} catch (MalformedURLException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(DOWNLOAD_ERROR);
+					return null;
 				}
 				try {
 					conn = (HttpURLConnection) url.openConnection();
 				} catch (IOException e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(DOWNLOAD_ERROR);
+					return null;
 				}
 				// The timeout is set before getContentLength(), which opens the connection.
 				conn.setConnectTimeout(5 * 1000);
@@ -315,6 +326,7 @@ public class UpdateApk {
 							installApk(file);
 							pd.dismiss();
 						} catch (Exception e) {
+							pd.dismiss();
 							Message msg = new Message();
 							msg.what = DOWNLOAD_ERROR;
 							handler.sendMessage(msg);

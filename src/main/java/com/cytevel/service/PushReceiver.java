@@ -30,11 +30,14 @@ public class PushReceiver extends BroadcastReceiver {
 	private StringBuffer brandIds = new StringBuffer();
 	private StringBuffer merchantIds = new StringBuffer();
 	private DBHelper dbHelper;
+	// Keeps the broadcast open until the task is done, so the process is not ended under it.
+	private PendingResult pendingResult;
 
 	public void onReceive(Context context, Intent intent) {
 		dbHelper = new DBHelper(context);
 		this.context=context;
 		init();
+		pendingResult = goAsync();
 		new PushMessageTask().execute();
 	}
 
@@ -49,6 +52,9 @@ public class PushReceiver extends BroadcastReceiver {
 			} else {
 				brandIds.append(cursor.getString(1)).append(",");
 			}
+		}
+		if (cursor != null) {
+			cursor.close();
 		}
 		dbHelper.close();
 	}
@@ -117,6 +123,7 @@ public class PushReceiver extends BroadcastReceiver {
 			} else {
 				Log.e(TAG, "==没有推送或获取推送失败！");
 			}
+			pendingResult.finish();
 			super.onPostExecute(result);
 		}
 

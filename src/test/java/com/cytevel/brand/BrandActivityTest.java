@@ -1,10 +1,13 @@
 package com.cytevel.brand;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ListView;
@@ -66,12 +69,22 @@ public class BrandActivityTest extends AppTestCase {
 		throw new AssertionError("no option " + label);
 	}
 
+	/** The user scrolls the row at the position into view and stops there. */
+	private static void stopAt(BrandActivity brands, int position) {
+		ListView list = brands.findViewById(R.id.onsale_list);
+		list.setSelection(position);
+		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
+
 	/** The user scrolls until the next page adds nothing and the footer goes. */
 	private static void scrollToTheEnd(BrandActivity brands) {
 		ListView list = brands.findViewById(R.id.onsale_list);
-		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		stopAt(brands, list.getCount() - 1);
 		await(() -> list.getFooterViewsCount() == 0);
 	}
+
+	private static final String PAGES = "yellow/merchant_findDistrictByIdBrandList.do";
 
 	private void awaitNames(BrandActivity brands, String... expected) {
 		await(() -> names(brands).equals(Arrays.asList(expected)));
@@ -86,6 +99,7 @@ public class BrandActivityTest extends AppTestCase {
 		ListView list = brands.findViewById(R.id.onsale_list);
 		int views = server.requests("yellow/merchant_viewBrandAdd.do").size();
 		list.performItemClick(list.getAdapter().getView(5, null, list), 5, 5);
+		await(() -> server.requests("yellow/merchant_viewBrandAdd.do").size() > views);
 		assertEquals("101", server.requests("yellow/merchant_viewBrandAdd.do").get(views).get("markid"));
 		Intent opened = shadowOf(app).getNextStartedActivity();
 		assertEquals(BrandDetailActivity.class.getName(), opened.getComponent().getClassName());
@@ -93,12 +107,44 @@ public class BrandActivityTest extends AppTestCase {
 	}
 
 	@Test
-	public void dropsTheFooterWhenTheNextPageAddsNothing() {
+	public void aRowOpensWithoutWaitingForTheServerAndTheFooterOpensNothing() throws Exception {
+		BrandActivity brands = brands();
+		ListView list = brands.findViewById(R.id.onsale_list);
+		long took = timedAgainstASilentServer(() -> list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0));
+		assertTrue(took < 1000);
+		assertEquals(BrandDetailActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+		list.performItemClick(list.getAdapter().getView(9, null, list), 9, 9);
+		assertNull(shadowOf(app).getNextStartedActivity());
+	}
+
+	@Test
+	public void onlyAStopAtTheEndAsksForOnePageAndOneThatAddsNothingDropsTheFooter() {
 		BrandActivity brands = brands();
 		ListView list = brands.findViewById(R.id.onsale_list);
 		assertEquals(1, list.getFooterViewsCount());
-		scrollToTheEnd(brands);
+		int asked = server.requests(PAGES).size();
+		stopAt(brands, 0);
+		settle();
+		assertEquals(asked, server.requests(PAGES).size());
+
+		stopAt(brands, list.getCount() - 1);
+		stopAt(brands, list.getCount() - 1);
+		await(() -> list.getFooterViewsCount() == 0);
+		settle();
+		assertEquals(asked + 1, server.requests(PAGES).size());
 		assertEquals(9, names(brands).size());
+	}
+
+	@Test
+	public void anUnsuccessfulAnswerKeepsTheStoredDistrictsAndTypes() {
+		brands();
+		System.setProperty("yp.api.url", "http://127.0.0.1:1/");
+		BrandActivity offline = start(BrandActivity.class, new Intent());
+		await(() -> offline.findViewById(R.id.no_result_title).getVisibility() == View.VISIBLE);
+		settle();
+		choose(offline, R.id.btn_cityarea, "徐家汇");
+		choose(offline, R.id.btn_catagory, "服饰");
 	}
 
 	@Test

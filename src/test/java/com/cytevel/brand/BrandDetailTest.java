@@ -31,12 +31,17 @@ import org.robolectric.shadows.ShadowDialog;
 
 public class BrandDetailTest extends AppTestCase {
 
-	/** The brand list's row at the position, opened. */
-	private BrandDetailActivity detail(int position) {
+	/** Taps the brand list's row at the position. */
+	private void tap(int position) {
 		BrandActivity brands = start(BrandActivity.class, new Intent());
 		await(() -> BrandActivityTest.names(brands).size() == 9);
 		ListView list = brands.findViewById(R.id.onsale_list);
 		list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
+	}
+
+	/** The brand list's row at the position, opened. */
+	private BrandDetailActivity detail(int position) {
+		tap(position);
 		BrandDetailActivity detail = startNext(BrandDetailActivity.class);
 		ListView sales = detail.findViewById(R.id.onsale_detail_list);
 		await(() -> sales.getAdapter().getCount() > 0);
@@ -104,13 +109,32 @@ public class BrandDetailTest extends AppTestCase {
 		detail.findViewById(R.id.onsale_detail_sub).performClick();
 		assertEquals(1, subscriptions("2", "mall"));
 		assertEquals((count + 1) + "人订阅", text(detail, R.id.brand_subnum));
+		settle();
 		assertEquals(sent + 1, server.requests("yellow/merchant_SubscribeMerchantAdd.do").size());
 		assertEquals("2", server.requests("yellow/merchant_SubscribeMerchantAdd.do").get(sent).get("markid"));
 
 		int brandSent = server.requests("yellow/merchant_SubscribeBrandAdd.do").size();
 		detail(6).findViewById(R.id.onsale_detail_sub).performClick();
 		assertEquals(1, subscriptions("101", "brand"));
+		await(() -> server.requests("yellow/merchant_SubscribeBrandAdd.do").size() > brandSent);
 		assertEquals("101", server.requests("yellow/merchant_SubscribeBrandAdd.do").get(brandSent).get("markid"));
+	}
+
+	@Test
+	public void subscribingAMallOrABrandDoesNotWaitForTheServer() throws Exception {
+		BrandDetailActivity mall = detail(1);
+		BrandDetailActivity brand = detail(6);
+		assertTrue(timedAgainstASilentServer(() -> mall.findViewById(R.id.onsale_detail_sub).performClick()) < 1000);
+		assertTrue(timedAgainstASilentServer(() -> brand.findViewById(R.id.onsale_detail_sub).performClick()) < 1000);
+	}
+
+	@Test
+	public void aFailedSalesLoadShowsThePlaceholder() {
+		tap(0);
+		System.setProperty("yp.api.url", "http://127.0.0.1:1/");
+		BrandDetailActivity detail = startNext(BrandDetailActivity.class);
+		await(() -> detail.findViewById(R.id.no_result).getVisibility() == View.VISIBLE);
+		assertEquals("信息整理中敬请期待！", text(detail, R.id.no_result));
 	}
 
 	@Test

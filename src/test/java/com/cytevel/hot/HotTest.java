@@ -18,12 +18,14 @@ import com.cytevel.hot.activity.HotActivity;
 import com.cytevel.hot.activity.HotDetailActivity;
 import com.cytevel.hot.view.GalleryFlow;
 import com.cytevel.onsale.R;
+import com.ralbetro.client.yellowpage.entity.SaleInfo;
 
 import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 public class HotTest extends AppTestCase {
 
@@ -62,6 +64,21 @@ public class HotTest extends AppTestCase {
 		Intent opened = shadowOf(app).getNextStartedActivity();
 		assertEquals(HotDetailActivity.class.getName(), opened.getComponent().getClassName());
 		assertEquals("0", opened.getStringExtra("sync"));
+
+		gallery.performItemClick(null, 2, 2);
+		assertEquals("港汇美食券", ((SaleInfo) shadowOf(app).getNextStartedActivity().getSerializableExtra("saleInfo")).getTitle());
+	}
+
+	@Test
+	public void withoutTheServerTheHotItemsAndTheMerchantsSaleSaySo() {
+		System.setProperty("yp.api.url", "http://127.0.0.1:1/");
+		HotActivity hot = start(HotActivity.class, new Intent());
+		await(() -> hot.findViewById(R.id.loading).getVisibility() == View.GONE);
+		assertEquals("信息整理中敬请期待！", ShadowToast.getTextOfLatestToast());
+
+		ShadowToast.reset();
+		start(HotDetailActivity.class, new Intent().putExtra("mallId", "2"));
+		await(() -> "信息整理中敬请期待！".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
@@ -95,6 +112,7 @@ public class HotTest extends AppTestCase {
 		dialog.findViewById(R.id.downcoupon_sub).performClick();
 		assertTrue(!dialog.isShowing());
 
+		await(() -> coupons() == 1);
 		Map<String, String> request = server.requests("yellow/merchant_addUserInfo.do").get(sent);
 		assertEquals("13800138000", request.get("mobile"));
 		DBHelper db = new DBHelper(app);
@@ -104,6 +122,25 @@ public class HotTest extends AppTestCase {
 		assertEquals("恒隆珠宝券", coupons.getString(2));
 		assertEquals("http://img.example/img/sale.png", coupons.getString(1));
 		db.close();
+	}
+
+	private int coupons() {
+		DBHelper db = new DBHelper(app);
+		db.open();
+		int count = db.findAllCoupon().getCount();
+		db.close();
+		return count;
+	}
+
+	@Test
+	public void aCouponIsAskedForWithoutWaitingAndKeptOnlyWhenTheServerTakesIt() throws Exception {
+		HotDetailActivity detail = detail(1);
+		detail.findViewById(R.id.download).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.downcoupon_phoneno)).setText("13800138000");
+		assertTrue(timedAgainstASilentServer(() -> dialog.findViewById(R.id.downcoupon_sub).performClick()) < 1000);
+		settle();
+		assertEquals(0, coupons());
 	}
 
 	@Test

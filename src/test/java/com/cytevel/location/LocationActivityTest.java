@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 
 import com.cytevel.AppTestCase;
@@ -17,6 +18,7 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 public class LocationActivityTest extends AppTestCase {
@@ -69,6 +71,21 @@ public class LocationActivityTest extends AppTestCase {
 		assertTrue(location.isFinishing());
 		assertEquals(200, shadowOf(location).getResultCode());
 		assertEquals("31.1954", shadowOf(location).getResultIntent().getStringExtra("lat"));
+	}
+
+	@Test
+	public void withWifiOnAwaitsOneScanWhileShown() {
+		((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setWifiEnabled(true);
+		ActivityController<LocationActivity> location = Robolectric.buildActivity(LocationActivity.class,
+				ask("YOUR_LOCATION_API_KEY").putExtra("type", "2").setClass(app, LocationActivity.class)).setup();
+		assertEquals(1, scanReceivers());
+		location.pause();
+		assertEquals(0, scanReceivers());
+		location.resume();
+		assertEquals(1, scanReceivers());
+		app.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, scanReceivers());
 	}
 
 	@Test

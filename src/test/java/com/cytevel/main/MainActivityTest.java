@@ -151,5 +151,9 @@ public class MainActivityTest extends AppTestCase {
 		app.sendBroadcast(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION));
 		await(() -> location.getLat() != null);
 		assertEquals("31.2304", location.getLat());
+		assertEquals(0, scanReceivers());
+
+		Robolectric.buildActivity(MainActivity.class, new Intent()).setup().destroy();
+		assertEquals(0, scanReceivers());
 	}
 }

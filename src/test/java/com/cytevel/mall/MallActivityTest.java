@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.net.Uri;
+import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.CheckBox;
@@ -45,14 +48,22 @@ public class MallActivityTest extends AppTestCase {
 		return list.getAdapter().getCount() - list.getFooterViewsCount();
 	}
 
-	/** The user stops scrolling: the screen asks for the next page. */
-	private static void scrollStops(MallActivity mall) {
+	private static final String PAGES = "yellow/merchant_findByProvinceAllSaleInfoListMerchant.do";
+
+	/** The user scrolls the row at the position into view and stops there. */
+	private static void stopAt(MallActivity mall, int position) {
 		ListView list = list(mall);
+		list.setSelection(position);
+		shadowOf(Looper.getMainLooper()).idle();
 		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 
+	private static void stopAtTheEnd(MallActivity mall) {
+		stopAt(mall, list(mall).getCount() - 1);
+	}
+
 	@Test
-	public void pagesTheCitysSalesAndOpensASale() {
+	public void pagesTheCitysSalesAndOpensASaleWithoutWaitingForTheServer() throws Exception {
 		MallActivity mall = mall();
 		assertEquals(10, rows(mall));
 		ListView list = list(mall);
@@ -62,23 +73,34 @@ public class MallActivityTest extends AppTestCase {
 
 		int views = server.requests("yellow/merchant_viewMerchantAdd.do").size();
 		list.performItemClick(first, 0, 0);
+		await(() -> server.requests("yellow/merchant_viewMerchantAdd.do").size() > views);
 		assertEquals("1", server.requests("yellow/merchant_viewMerchantAdd.do").get(views).get("markid"));
 		Intent opened = shadowOf(app).getNextStartedActivity();
 		assertEquals(OnSaleActivity.class.getName(), opened.getComponent().getClassName());
 		assertEquals("恒隆春季大促", ((SaleInfo) opened.getSerializableExtra("saleActInfo")).getTitle());
 		assertEquals("恒隆广场", ((Mall) opened.getSerializableExtra("mall")).getName());
+
+		assertTrue(timedAgainstASilentServer(() -> list.performItemClick(first, 0, 0)) < 1000);
 	}
 
 	@Test
-	public void loadsPagesUntilOneAddsNothingThenDropsTheFooter() {
+	public void onlyAStopAtTheEndAsksForOnePageUntilOneAddsNothing() {
 		MallActivity mall = mall();
-		scrollStops(mall);
+		int asked = server.requests(PAGES).size();
+		stopAt(mall, 0);
+		settle();
+		assertEquals(asked, server.requests(PAGES).size());
+		stopAtTheEnd(mall);
+		stopAtTheEnd(mall);
 		await(() -> rows(mall) == 11);
 		assertEquals(1, list(mall).getFooterViewsCount());
-		scrollStops(mall);
+		stopAtTheEnd(mall);
 		await(() -> list(mall).getFooterViewsCount() == 0);
+		stopAtTheEnd(mall);
+		settle();
 		assertEquals(11, rows(mall));
-		List<Map<String, String>> pages = server.requests("yellow/merchant_findByProvinceAllSaleInfoListMerchant.do");
+		List<Map<String, String>> pages = server.requests(PAGES);
+		assertEquals(asked + 2, pages.size());
 		assertEquals("3", pages.get(pages.size() - 1).get("pageIndex"));
 	}
 
@@ -101,11 +123,17 @@ public class MallActivityTest extends AppTestCase {
 		Intent opened = shadowOf(app).getNextStartedActivity();
 		assertEquals("国金会员券", ((SaleInfo) opened.getSerializableExtra("saleActInfo")).getTitle());
 		assertEquals("国金中心", ((Mall) opened.getSerializableExtra("mall")).getName());
+		int asked = server.requests(PAGES).size();
+		stopAtTheEnd(mall);
+		settle();
+		assertEquals(asked, server.requests(PAGES).size());
 
 		mall.findViewById(R.id.title_text).performClick();
 		assertEquals(View.VISIBLE, choice.getVisibility());
 		mall.findViewById(R.id.title_text).performClick();
 		assertEquals(View.GONE, choice.getVisibility());
+		mall.findViewById(R.id.allcity).performClick();
+		assertEquals(1, list.getFooterViewsCount());
 	}
 
 	@Test
@@ -117,6 +145,14 @@ public class MallActivityTest extends AppTestCase {
 		ListView list = list(mall);
 		View row = list.getAdapter().getView(0, null, list);
 		row.findViewById(R.id.mall_go).performClick();
+		((CheckBox) ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.map_check)).setChecked(true);
+		ShadowAlertDialog.getLatestAlertDialog().cancel();
+		row.findViewById(R.id.mall_go).performClick();
+		ListView offered = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.map_list);
+		offered.performItemClick(offered.getAdapter().getView(0, null, offered), 0, 0);
+		shadowOf(app).getNextStartedActivity();
+		ShadowAlertDialog.reset();
+		row.findViewById(R.id.mall_go).performClick();
 
 		AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("使用以下方式打开", shadowOf(chooser).getTitle().toString());
@@ -125,13 +161,24 @@ public class MallActivityTest extends AppTestCase {
 		((CheckBox) chooser.findViewById(R.id.map_check)).setChecked(true);
 		maps.performItemClick(maps.getAdapter().getView(0, null, maps), 0, 0);
 		Intent geo = shadowOf(app).getNextStartedActivity();
-		assertEquals("geo:31.2272,121.4507,恒隆广场", geo.getData().toString());
+		assertEquals("geo:31.2272,121.4507?q=" + Uri.encode("恒隆广场"), geo.getData().toString());
 		assertEquals("com.autonavi.minimap", geo.getPackage());
 
 		ShadowAlertDialog.reset();
 		row.findViewById(R.id.mall_go).performClick();
 		assertNull(ShadowAlertDialog.getLatestAlertDialog());
 		assertEquals("com.autonavi.minimap", shadowOf(app).getNextStartedActivity().getPackage());
+	}
+
+	@Test
+	public void aRememberedMapThatIsGoneIsForgottenAndTheChooserOffered() {
+		app.getSharedPreferences("mapInfo", Context.MODE_PRIVATE).edit().putString("packageName", "com.autonavi.minimap").commit();
+		shadowOf(app).checkActivities(true);
+		MallActivity mall = mall();
+		ListView list = list(mall);
+		list.getAdapter().getView(0, null, list).findViewById(R.id.mall_go).performClick();
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		assertNull(app.getSharedPreferences("mapInfo", Context.MODE_PRIVATE).getString("packageName", null));
 	}
 
 	@Test

@@ -1,6 +1,8 @@
 package com.cytevel.more;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -52,6 +54,8 @@ public class UpdateApkTest extends AppTestCase {
 		await(() -> "下载新版本失败".equals(message(ShadowAlertDialog.getLatestAlertDialog())));
 		long progress = ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof ProgressDialog).count();
 		assertEquals(1, progress);
+		assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof ProgressDialog && d.isShowing()));
+		assertTrue(app.getFileStreamPath("yellowpage.apk").length() > 0);
 		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 

@@ -37,13 +37,24 @@ public class OnSaleActivityTest extends AppTestCase {
 		return count;
 	}
 
-	@Test
-	public void showsTheSaleSubscribesOnceAndOpensTheMall() {
+	/** The mall list's first sale, opened. */
+	private OnSaleActivity sale() {
 		MallActivity mall = start(MallActivity.class, new Intent());
 		await(() -> mall.findViewById(R.id.loading).getVisibility() == View.GONE);
 		ListView list = mall.findViewById(R.id.listview);
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
-		OnSaleActivity sale = startNext(OnSaleActivity.class);
+		return startNext(OnSaleActivity.class);
+	}
+
+	@Test
+	public void subscribingDoesNotWaitForTheServer() throws Exception {
+		OnSaleActivity sale = sale();
+		assertTrue(timedAgainstASilentServer(() -> sale.findViewById(R.id.onsaleact_sub).performClick()) < 1000);
+	}
+
+	@Test
+	public void showsTheSaleSubscribesOnceAndOpensTheMall() {
+		OnSaleActivity sale = sale();
 
 		assertEquals("恒隆广场", text(sale, R.id.title_text));
 		assertEquals("恒隆春季大促", text(sale, R.id.onsaleact_title));
@@ -59,6 +70,7 @@ public class OnSaleActivityTest extends AppTestCase {
 		subscribe.performClick();
 		assertEquals((count + 1) + "人订阅", text(sale, R.id.onsaleact_subnum));
 		assertEquals(1, subscriptions());
+		await(() -> server.requests("yellow/merchant_SubscribeMerchantAdd.do").size() > sent);
 		assertEquals("1", server.requests("yellow/merchant_SubscribeMerchantAdd.do").get(sent).get("markid"));
 		Dialog done = ShadowDialog.getLatestDialog();
 		assertTrue(done.isShowing());
@@ -68,6 +80,7 @@ public class OnSaleActivityTest extends AppTestCase {
 		subscribe.performClick();
 		assertEquals(1, subscriptions());
 		assertEquals((count + 1) + "人订阅", text(sale, R.id.onsaleact_subnum));
+		settle();
 		assertEquals(sent + 1, server.requests("yellow/merchant_SubscribeMerchantAdd.do").size());
 
 		sale.findViewById(R.id.title_text).performClick();

@@ -118,8 +118,8 @@ public class QrReadingTest extends AppTestCase {
 	}
 
 	@Test
-	public void parseContentReadsKeysInAnyCaseUpToTheFirstSemicolon() {
-		YellowPage yp = StringUtil.parseContent("tel:123;456\nName: Mall \nunknown:x\n\nurl:a\nURL:b\nfeedback;x:y");
+	public void parseContentReadsKeysInAnyCaseUpToTheFirstSemicolonAndSkipsPlainLines() {
+		YellowPage yp = StringUtil.parseContent("tel:123;456\nName: Mall \nunknown:x\n\nplain text\nurl:a\nURL:b\nfeedback;x:y");
 		assertEquals("123", yp.getTel());
 		assertEquals("Mall", yp.getName());
 		assertEquals("b", yp.getUrl());

@@ -225,6 +225,10 @@ public class BrandActivity extends Activity {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
+				// The loading footer sits after the last row and opens nothing.
+				if (position >= onSaleItemList.size()) {
+					return;
+				}
 				OnSaleItem onSaleItem = onSaleItemList.get(position);
 				detail(onSaleItem, position);
 			}
@@ -233,8 +237,11 @@ public class BrandActivity extends Activity {
 		listView.setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				// 滑动停止时加载下一页
-				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+				// 滑动停止时加载下一页: only with the list's end in view and no page on its way
+				// (the footer shows while one loads).
+				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
+						&& lastItem == listView.getCount()
+						&& loadView.getVisibility() != View.VISIBLE) {
 					// add loading
 					if (listView.getFooterViewsCount() == 0) {
 						listView.addFooterView(loadView);
@@ -466,6 +473,9 @@ public class BrandActivity extends Activity {
 			brandQueryArea.put(conditionsItem.name,
 					String.valueOf(conditionsItem.id));
 		}
+		if (cursor != null) {
+			cursor.close();
+		}
 		dbHelper.close();
 		conditionsAdapater.notifyDataSetChanged();
 	}
@@ -488,6 +498,9 @@ public class BrandActivity extends Activity {
 			// Keyed by label (column 3). The value (column 2) is what the type filter compares
 			// against item types.
 			brandQueryType.put(cursor.getString(3), cursor.getString(2));
+		}
+		if (cursor != null) {
+			cursor.close();
 		}
 		dbHelper.close();
 		conditionsAdapater.notifyDataSetChanged();
@@ -573,8 +586,11 @@ public class BrandActivity extends Activity {
 							Double.parseDouble(lng),
 							Double.parseDouble(b.getLnt()),
 							Double.parseDouble(b.getLng()), dist);
-				} catch (NumberFormatException e) {
+				} catch (RuntimeException e) {
+					// A missing device position or a coordinate that does not parse gives no
+					// distance, so the item is not within any radius.
 					e.printStackTrace();
+					continue;
 				}
 				// The radius comes from the label text before "米". For example, "1500米" gives
 				// 1500.0 metres.
@@ -610,8 +626,8 @@ public class BrandActivity extends Activity {
 	 * 1、品牌（商圈品牌、周边品牌） 2、品牌详情（发现数加一）
 	 */
 	private void detail(OnSaleItem onSaleItem, int position) {
-		SdkClient client = new BaseClient("", "");
-		SubViewRequest request = new SubViewRequest();
+		final SdkClient client = new BaseClient("", "");
+		final SubViewRequest request = new SubViewRequest();
 		request.setImei(Tools.getImei(context));
 		// "mall" rows send type "6" with the merchant id. Other rows send type "5" with the brand
 		// id parsed as a long, which throws if that id is not numeric.
@@ -622,13 +638,17 @@ public class BrandActivity extends Activity {
 			request.setType("5");
 			request.setMarkid(Long.parseLong(onSaleItem.getBrand().getId()));
 		}
-		// The request finishes, or its ApiException is swallowed, before the detail screen starts,
-		// so the detail always opens.
-		try {
-			client.execute(request, context);
-		} catch (ApiException e) {
-			e.printStackTrace();
-		}
+		// The request runs off the UI thread and its ApiException is swallowed, so the detail
+		// always opens at once.
+		new Thread(new Runnable() {
+			public void run() {
+				try {
+					client.execute(request, context);
+				} catch (ApiException e) {
+					e.printStackTrace();
+				}
+			}
+		}).start();
 		Intent onSaleDetailIntent = new Intent(this, BrandDetailActivity.class);
 		onSaleDetailIntent.putExtra("onSale", onSaleItem);
 		onSaleDetailIntent.putExtra("position", position);
@@ -839,7 +859,10 @@ public class BrandActivity extends Activity {
 			int result = 500;
 			try {
 				brandTypeList = findBrandType();
-				result = 200;
+				// An unsuccessful response gives null and keeps the cached types.
+				if (brandTypeList != null) {
+					result = 200;
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -894,7 +917,10 @@ public class BrandActivity extends Activity {
 			int result = 500;
 			try {
 				busDistrictList = findDistricts("310100");
-				result = 200;
+				// An unsuccessful response gives null and keeps the cached districts.
+				if (busDistrictList != null) {
+					result = 200;
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
 			}

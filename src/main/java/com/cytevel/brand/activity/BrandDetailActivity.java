@@ -109,22 +109,26 @@ public class BrandDetailActivity extends Activity {
                             subCount.setText(String.valueOf(subNum + subNumInfo.getInt("subnum2" + position, 500)) + "人订阅");
                             subDialog();
 
-                            // The server call comes after the local save. An ApiException is only
-                            // printed, so the local subscription and counter stay even if the
-                            // request fails.
-                            SdkClient client = new BaseClient("", "");
-                            SubViewRequest request = new SubViewRequest();
+                            // The server call comes after the local save and runs off the UI
+                            // thread. An ApiException is only printed, so the local subscription
+                            // and counter stay even if the request fails.
+                            final SdkClient client = new BaseClient("", "");
+                            final SubViewRequest request = new SubViewRequest();
 
                             //品牌
                             request.setType("3");
                             //品牌id
                             request.setMarkid(Long.parseLong(onSaleItem.getBrand().getId()));
                             request.setImei(Tools.getImei(context));
-                            try {
-                                client.execute(request, context);
-                            } catch (ApiException e) {
-                                e.printStackTrace();
-                            }
+                            new Thread(new Runnable() {
+                                public void run() {
+                                    try {
+                                        client.execute(request, context);
+                                    } catch (ApiException e) {
+                                        e.printStackTrace();
+                                    }
+                                }
+                            }).start();
                         }
                         //商场
 
@@ -139,17 +143,21 @@ public class BrandDetailActivity extends Activity {
                             subCount.setText(String.valueOf(subNum + subNumInfo.getInt("subnum2" + position, 500)) + "人订阅");
                             subDialog();
 
-                            SdkClient client = new BaseClient("", "");
-                            SubViewRequest request = new SubViewRequest();
+                            final SdkClient client = new BaseClient("", "");
+                            final SubViewRequest request = new SubViewRequest();
 
                             request.setType("2");
                             request.setMarkid(onSaleItem.getId());
                             request.setImei(Tools.getImei(context));
-                            try {
-                                client.execute(request, context);
-                            } catch (ApiException e) {
-                                e.printStackTrace();
-                            }
+                            new Thread(new Runnable() {
+                                public void run() {
+                                    try {
+                                        client.execute(request, context);
+                                    } catch (ApiException e) {
+                                        e.printStackTrace();
+                                    }
+                                }
+                            }).start();
                         }
                     }
                     break;
@@ -391,6 +399,12 @@ public class BrandDetailActivity extends Activity {
 
                     break;
 
+                // A failed load shows the same placeholder as an empty one.
+                case 500:
+                    noResult.setVisibility(View.VISIBLE);
+                    noResult.setText("信息整理中敬请期待！");
+                    break;
+
             }
 
         }
@@ -407,6 +421,9 @@ public class BrandDetailActivity extends Activity {
         cursor = dbHelper.findSubBySid(id, type);
         while (cursor != null && cursor.moveToNext()) {
             subId = cursor.getString(1);
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         dbHelper.close();
         return subId;

@@ -11,6 +11,7 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ralbetro.client.common.core.ApiException;
 import com.ralbetro.client.common.core.BaseClient;
@@ -78,8 +79,8 @@ public class HotActivity extends Activity implements View.OnClickListener{
 					public void onItemSelected(AdapterView<?> arg0, View arg1,
 							int arg2, long arg3) {
 						imageIndex = galleryFlow.getSelectedItemPosition();
-						// Sets hot, which both the item click and the title click open, so they
-						// act on the last selected item and not on the clicked position.
+						// Sets hot, which the title click opens; an item click opens the
+						// clicked item.
 						hot = hotList.get(imageIndex);
 						changeHotType(hot.getTitle());
 					}
@@ -93,7 +94,7 @@ public class HotActivity extends Activity implements View.OnClickListener{
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
-				hotDetail(hot);
+				hotDetail(hotList.get(arg2));
 			}
 		});
         // Runs while hotList is still empty, so hot stays null until a later selection fires.
@@ -138,6 +139,8 @@ public class HotActivity extends Activity implements View.OnClickListener{
 	}
 
 	class HotTask extends AsyncTask<Object, Void, Integer> {
+		// The fetched items; they join hotList on the UI thread.
+		private ArrayList<Hot> found = new ArrayList<Hot>();
 
 		@Override
 		protected void onPreExecute() {
@@ -152,7 +155,7 @@ public class HotActivity extends Activity implements View.OnClickListener{
 				// Any failure, including a null list from findHot, is caught below and ends as
 				// status 500.
 				ArrayList<Hot> tempList = findHot(areaCode);
-					hotList.addAll(tempList);
+					found.addAll(tempList);
 				status = 200;
 			} catch (Exception e) {
 				status = 500;
@@ -179,16 +182,19 @@ public class HotActivity extends Activity implements View.OnClickListener{
 		@Override
 		protected void onPostExecute(Integer result) {
 			super.onPostExecute(result);
-			// Only status 200 hides the loading view and shows the title, so after a failure the
-			// loading view stays on screen.
+			// Status 200 hides the loading view and shows the title; a failure hides the loading
+			// view and says so.
 			switch (result) {
 			case 200:
+				hotList.addAll(found);
 				adapter.notifyDataSetChanged();
 				UpdateApk update = new UpdateApk(HotActivity.this,0);
 				loading.setVisibility(View.GONE);
 				title.setVisibility(View.VISIBLE);
 				break;
 			default:
+				loading.setVisibility(View.GONE);
+				Toast.makeText(context, "信息整理中敬请期待！", Toast.LENGTH_SHORT).show();
 				break;
 			}
 		}

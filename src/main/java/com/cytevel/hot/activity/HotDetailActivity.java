@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ralbetro.client.common.core.ApiException;
 import com.ralbetro.client.common.core.BaseClient;
@@ -137,11 +138,6 @@ public class HotDetailActivity extends Activity implements View.OnClickListener{
 			public void onClick(View arg0) {
 				// read the number the user entered in the dialog
 				phoneNO = phoneNo.getText().toString();
-				dbHelper.open();
-				// The coupon is stored locally before the server call and does not depend on its
-				// result.
-				dbHelper.saveCoupon(saleInfo.getContentImg(),saleInfo.getTitle());
-				dbHelper.close();
 				downCoupon();
 				downDialog.dismiss();
 			}
@@ -172,18 +168,34 @@ public class HotDetailActivity extends Activity implements View.OnClickListener{
 	}
 	
 	private void downCoupon(){
-		SdkClient client = new BaseClient("", "");
-		PhoneNOSubRequest request = new PhoneNOSubRequest();
+		final SdkClient client = new BaseClient("", "");
+		final PhoneNOSubRequest request = new PhoneNOSubRequest();
 		request.setImei(Tools.getImei(context));
 		request.setSimno(Tools.getSimno(context));
 		request.setMobile(phoneNO);
-		try {
-			// The response is not inspected. An ApiException is only printed, so the dialog closes
-			// with no sign of failure.
-			PhoneNOSubResponse response = client.execute(request, context);
-		} catch (ApiException e) {
-			e.printStackTrace();
-		}
+		// The request runs off the UI thread, and the coupon is stored locally only once the server
+		// accepts it. An ApiException is only printed.
+		new AsyncTask<Object, Void, Boolean>() {
+			@Override
+			protected Boolean doInBackground(Object... params) {
+				try {
+					PhoneNOSubResponse response = client.execute(request, context);
+					return response.isSuccess();
+				} catch (ApiException e) {
+					e.printStackTrace();
+					return false;
+				}
+			}
+
+			@Override
+			protected void onPostExecute(Boolean accepted) {
+				if (accepted) {
+					dbHelper.open();
+					dbHelper.saveCoupon(saleInfo.getContentImg(),saleInfo.getTitle());
+					dbHelper.close();
+				}
+			}
+		}.execute();
 	}
 	
 	class MallOnSaleTask extends AsyncTask<Object, Void, SaleInfo> {
@@ -198,7 +210,7 @@ public class HotDetailActivity extends Activity implements View.OnClickListener{
 			SaleInfo saleInfo = null;
 			try {
 				// A null or empty list throws here and is caught, so null is returned and
-				// onPostExecute leaves the views unfilled.
+				// onPostExecute says so, leaving the views unfilled.
 				saleInfo = findMallOnSale(mallId).get(0);
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -235,6 +247,8 @@ public class HotDetailActivity extends Activity implements View.OnClickListener{
 			hotSummary.setText(saleInfo.getSummary());
 			hotContent.setText(saleInfo.getContent());
 			hotAddr.setText(saleInfo.getAddress());
+			}else{
+				Toast.makeText(context, "信息整理中敬请期待！", Toast.LENGTH_SHORT).show();
 			}
 		}
 

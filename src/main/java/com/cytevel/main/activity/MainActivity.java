@@ -303,12 +303,14 @@ public class MainActivity extends TabActivity implements
 	}
 	
 	/**
-	 * Each scan-results broadcast appends every access point's BSSID and level to wifiArr and then
-	 * starts location again. The array is never cleared between scans.
+	 * The first scan-results broadcast after initLocation puts every access point's BSSID and level
+	 * into wifiArr and then starts location; the receiver is then released.
 	 */
 	class WifiReceiver extends BroadcastReceiver {
 		@Override
 		public void onReceive(Context c, Intent intent) {
+			unregisterReceiver(this);
+			receiverWifi = null;
 			wifiList = mainWifi.getScanResults();
 			try {
 				for (int i = 0; i < wifiList.size(); i++) {
@@ -338,9 +340,8 @@ public class MainActivity extends TabActivity implements
 			// 当网络定位成功后，调用此方法。
 			@Override
 			public void LocationSuccess(LocationInfo locationInfo, int type) {
-				// Only the first fix with a non-empty latitude is handled. Later callbacks,
-				// including those from repeated Wi-Fi scans, are ignored until initLocation resets
-				// the flag.
+				// Only the first fix with a non-empty latitude is handled. Later callbacks are
+				// ignored until initLocation resets the flag.
 				if(!Tools.isEmpty(locationInfo.getLat()) && !locationSuccess) {
 					locationSuccess = true;
 					final String lat = locationInfo.getLat();
@@ -703,6 +704,10 @@ public class MainActivity extends TabActivity implements
 	}
 	@Override
 	protected void onDestroy() {
+		// A scan still awaited is given up.
+		if (receiverWifi != null) {
+			unregisterReceiver(receiverWifi);
+		}
 		super.onDestroy();
 		System.out.println("========= m onDestroy");
 	}

@@ -82,9 +82,11 @@ public class MallActivity extends Activity implements View.OnClickListener{
 
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				// Every stop of scrolling requests the next page; there is no check that the list
-				// end is in view.
-				if(scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE ){
+				// A stop of scrolling requests the next page when the footer is there (the all-city
+				// list before its last page), in view, and no page is on its way.
+				if(scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
+						&& listview.getFooterViewsCount() > 0 && lastItem == listview.getCount()
+						&& loadView.getVisibility() != View.VISIBLE){
 					loadView.setVisibility(View.VISIBLE);
 					new MallTask().execute();				        
 			    }
@@ -101,18 +103,22 @@ public class MallActivity extends Activity implements View.OnClickListener{
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				OnSaleAct saleActInfo=(OnSaleAct)parent.getItemAtPosition(position);
-				// Sends the merchant's view record (type "6") on the UI thread before opening the
-				// detail. An ApiException is only logged, so the detail opens either way.
-				SdkClient client = new BaseClient("","");
-				SubViewRequest ver = new SubViewRequest();
+				// Sends the merchant's view record (type "6") off the UI thread and opens the
+				// detail at once. An ApiException is only logged.
+				final SdkClient client = new BaseClient("","");
+				final SubViewRequest ver = new SubViewRequest();
 				ver.setType("6");
 				ver.setMarkid(saleActInfo.getMerchant().getId());
 				ver.setImei(Tools.getImei(context));
-				try{
-					client.execute(ver, context);
-				}catch(ApiException e){
-					e.printStackTrace();
-				}
+				new Thread(new Runnable() {
+					public void run() {
+						try{
+							client.execute(ver, context);
+						}catch(ApiException e){
+							e.printStackTrace();
+						}
+					}
+				}).start();
 				SaleInfo saleInfo=(SaleInfo)saleActInfo;
 				Intent onsaleIntent = new Intent(context, OnSaleActivity.class);
 				onsaleIntent.putExtra("saleActInfo", saleInfo);
@@ -153,6 +159,9 @@ public class MallActivity extends Activity implements View.OnClickListener{
 			rowCount = 0;
 			new MallTask().execute();
 			listviewadapter = new MallListViewAdapter(this,malllist,lat,lng);
+			if (listview.getFooterViewsCount() == 0) {
+				listview.addFooterView(loadView);
+			}
 			listview.setAdapter(listviewadapter);
 			allcity.setBackgroundResource(R.drawable.btn_allcity_true);
 	    	around.setBackgroundResource(R.drawable.btn_around_false);
@@ -163,8 +172,9 @@ public class MallActivity extends Activity implements View.OnClickListener{
 			malllist_around.clear();
 			lat = ((LocationApp)getApplication()).getLat();
 			lng = ((LocationApp)getApplication()).getLng();
-			// The nearby list is not paged; one request fills it.
+			// The nearby list is not paged; one request fills it, and it has no footer.
 			new MallDistaceTask().execute();
+			listview.removeFooterView(loadView);
             listviewadapter = new MallListViewAdapter(this,malllist_around,lat,lng);
 			listview.setAdapter(listviewadapter);
 	    	allcity.setBackgroundResource(R.drawable.btn_allcity_false);
@@ -183,8 +193,8 @@ public class MallActivity extends Activity implements View.OnClickListener{
 	
 	/**
 	 * Appends the page pageIndex to malllist. Any exception, including a null list from
-	 * findMallOnSale, returns 500, and onPostExecute then leaves the list, paging and views
-	 * unchanged.
+	 * findMallOnSale, returns 500, and onPostExecute then leaves the list and paging unchanged and
+	 * hides the footer's loading view.
 	 */
 	class MallTask extends AsyncTask<Object, Void, Integer> {
 		// The fetched page; it joins malllist on the UI thread.
@@ -228,7 +238,9 @@ public class MallActivity extends Activity implements View.OnClickListener{
 	        	rowCount = malllist.size() ;
 	        	listview.setBackgroundResource(R.color.yellow);
 				break;
-
+			case 500:
+				loadView.setVisibility(View.GONE);
+				break;
 			}
 		}
 		

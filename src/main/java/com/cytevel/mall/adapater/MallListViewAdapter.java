@@ -3,6 +3,7 @@ package com.cytevel.mall.adapater;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -172,6 +173,8 @@ public class MallListViewAdapter extends BaseAdapter {
 		ListView mapList = (ListView) view.findViewById(R.id.map_list);
 		CheckBox mapCheck = (CheckBox) view.findViewById(R.id.map_check);
 		TextView noMap = (TextView) view.findViewById(R.id.nomap);
+		// Each chooser starts with the box unticked.
+		checked = 0;
 
 		mapCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
@@ -231,9 +234,9 @@ public class MallListViewAdapter extends BaseAdapter {
 	 *            经度
 	 */
 	private void showMap(String packageMap, String name, String lat, String lng) {
-		// Google Maps gets the query form, every other app the plain form. Example: lat "39.9",
-		// lng "116.4", name "A" gives "geo:0,0?q=39.9,116.4(A)" for Google and "geo:39.9,116.4,A"
-		// otherwise. name is not encoded.
+		// Google Maps gets the labelled query form, every other app the point with the name as its
+		// query. Example: lat "39.9", lng "116.4", name "A B" gives "geo:0,0?q=39.9,116.4(A%20B)"
+		// for Google and "geo:39.9,116.4?q=A%20B" otherwise.
 		int mapType = 1;
 		if (packageMap.equals("com.google.android.apps.maps")) {
 			mapType = 2;
@@ -241,17 +244,22 @@ public class MallListViewAdapter extends BaseAdapter {
 
 		String uri = "";
 		if (mapType == 1) {
-			uri = "geo:" + lat + "," + lng + "," + name;
+			uri = "geo:" + lat + "," + lng + "?q=" + Uri.encode(name);
 		} else {
-			uri = "geo:0,0?q=" + lat + "," + lng + "(" + name + ")";
+			uri = "geo:0,0?q=" + lat + "," + lng + "(" + Uri.encode(name) + ")";
 		}
 
 		Uri mapUri = Uri.parse(uri);
 		Intent returnIt = new Intent(Intent.ACTION_VIEW, mapUri);
-		// setPackage limits the intent to that one app; if the package is no longer installed,
-		// startActivity throws ActivityNotFoundException.
+		// setPackage limits the intent to that one app. If it is no longer installed, the
+		// remembered choice is dropped and the chooser offers the installed ones.
 		returnIt.setPackage(packageMap);
-		context.startActivity(returnIt);
+		try {
+			context.startActivity(returnIt);
+		} catch (ActivityNotFoundException e) {
+			mapInfo.edit().remove("packageName").commit();
+			goMap(lat, lng, name);
+		}
 	}
 
 	/**

@@ -76,6 +76,9 @@ public class DownCouponActivity extends Activity{
 			downCoupon.name = cursor.getString(2);
 			downCoupons.add(downCoupon);
 		}
+		if(cursor != null){
+			cursor.close();
+		}
 		dbHelper.close();
 	}
 	

@@ -76,6 +76,9 @@ public class SubListActivity extends Activity{
 			sub.img = cursor.getString(4);
 			subEntities.add(sub);
 		}
+		if(cursor != null){
+			cursor.close();
+		}
 		dbHelper.close();
 	}
 	SubChangeListener subChangeListener = new SubChangeListener(){

@@ -161,19 +161,23 @@ public class OnSaleActivity extends Activity {
 								.valueOf(subCount
 										+ subNumInfo.getInt("subnum"
 												+ position, 500))).append("人订阅").toString());
-						// This request is sent on the UI thread. ApiException is only logged, and
+						// This request is sent off the UI thread. ApiException is only logged, and
 						// the local row is already saved, so a failed report is not retried from
 						// this screen.
-						SdkClient client = new BaseClient("", "");
-						SubViewRequest request = new SubViewRequest();
+						final SdkClient client = new BaseClient("", "");
+						final SubViewRequest request = new SubViewRequest();
 						request.setType("2");
 						request.setMarkid(mall.getId());
 						request.setImei(Tools.getImei(context));
-						try {
-							client.execute(request, context);
-						} catch (ApiException e) {
-							e.printStackTrace();
-						}
+						new Thread(new Runnable() {
+							public void run() {
+								try {
+									client.execute(request, context);
+								} catch (ApiException e) {
+									e.printStackTrace();
+								}
+							}
+						}).start();
 					}
 				}
 			});

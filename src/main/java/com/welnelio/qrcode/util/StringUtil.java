@@ -14,6 +14,10 @@ public class StringUtil {
 			String item = items[i];
 			if (item != null && !"".equals(item)) {
 				int pos = item.indexOf(":");
+				// A line without ':' has no key and is skipped.
+				if (pos == -1) {
+					continue;
+				}
 				String key = item.substring(0, pos);
 				String value = "";
 				try {
