@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
+import android.widget.AbsListView;
+import android.widget.ListView;
 
 import java.io.IOException;
 import java.net.InetAddress;
@@ -71,7 +74,14 @@ public abstract class AppTestCase {
 
 	/** How many receivers await a Wi-Fi scan's results. */
 	protected int scanReceivers() {
-		return shadowOf(app).getReceiversForIntent(new Intent("android.net.wifi.SCAN_RESULTS")).size();
+		return shadowOf(app).getReceiversForIntent(new Intent(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION)).size();
+	}
+
+	/** The user scrolls the list's row at the position into view and stops there. */
+	public static void stopAt(ListView list, int position) {
+		list.setSelection(position);
+		shadowOf(Looper.getMainLooper()).idle();
+		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 
 	/** Lets background work that nothing on screen reports settle. */

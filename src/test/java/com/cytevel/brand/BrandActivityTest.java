@@ -7,9 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -69,18 +67,10 @@ public class BrandActivityTest extends AppTestCase {
 		throw new AssertionError("no option " + label);
 	}
 
-	/** The user scrolls the row at the position into view and stops there. */
-	private static void stopAt(BrandActivity brands, int position) {
-		ListView list = brands.findViewById(R.id.onsale_list);
-		list.setSelection(position);
-		shadowOf(Looper.getMainLooper()).idle();
-		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-	}
-
 	/** The user scrolls until the next page adds nothing and the footer goes. */
 	private static void scrollToTheEnd(BrandActivity brands) {
 		ListView list = brands.findViewById(R.id.onsale_list);
-		stopAt(brands, list.getCount() - 1);
+		stopAt(list, list.getCount() - 1);
 		await(() -> list.getFooterViewsCount() == 0);
 	}
 
@@ -124,12 +114,12 @@ public class BrandActivityTest extends AppTestCase {
 		ListView list = brands.findViewById(R.id.onsale_list);
 		assertEquals(1, list.getFooterViewsCount());
 		int asked = server.requests(PAGES).size();
-		stopAt(brands, 0);
+		stopAt(list, 0);
 		settle();
 		assertEquals(asked, server.requests(PAGES).size());
 
-		stopAt(brands, list.getCount() - 1);
-		stopAt(brands, list.getCount() - 1);
+		stopAt(list, list.getCount() - 1);
+		stopAt(list, list.getCount() - 1);
 		await(() -> list.getFooterViewsCount() == 0);
 		settle();
 		assertEquals(asked + 1, server.requests(PAGES).size());

@@ -10,9 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -50,16 +48,8 @@ public class MallActivityTest extends AppTestCase {
 
 	private static final String PAGES = "yellow/merchant_findByProvinceAllSaleInfoListMerchant.do";
 
-	/** The user scrolls the row at the position into view and stops there. */
-	private static void stopAt(MallActivity mall, int position) {
-		ListView list = list(mall);
-		list.setSelection(position);
-		shadowOf(Looper.getMainLooper()).idle();
-		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-	}
-
 	private static void stopAtTheEnd(MallActivity mall) {
-		stopAt(mall, list(mall).getCount() - 1);
+		stopAt(list(mall), list(mall).getCount() - 1);
 	}
 
 	@Test
@@ -87,7 +77,7 @@ public class MallActivityTest extends AppTestCase {
 	public void onlyAStopAtTheEndAsksForOnePageUntilOneAddsNothing() {
 		MallActivity mall = mall();
 		int asked = server.requests(PAGES).size();
-		stopAt(mall, 0);
+		stopAt(list(mall), 0);
 		settle();
 		assertEquals(asked, server.requests(PAGES).size());
 		stopAtTheEnd(mall);
