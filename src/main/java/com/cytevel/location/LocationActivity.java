@@ -24,6 +24,7 @@ import com.ralbetro.location.LocationForNetListener;
 import com.ralbetro.location.LocationInfo;
 import com.mapabc.mapapi.Geocoder;
 import com.ralbetro.client.common.util.HttpClientUtil;
+import com.cytevel.common.util.Constants;
 import com.cytevel.common.util.Tools;
 import com.cytevel.onsale.R;
 
@@ -103,7 +104,7 @@ public class LocationActivity extends Activity {
 	mHandler.postDelayed(timeOutTask, timeout);
 
 	SharedPreferences spf = getSharedPreferences(
-		"com.welnelio.api.location", Context.MODE_PRIVATE);
+		Constants.PREFS_LOCATION, Context.MODE_PRIVATE);
 	// The default of 1 means no cached fix, so the cache check below fails for any realistic
 	// lazyTime.
 	long timeStamp = spf.getLong("timeStamp", 1);
@@ -208,21 +209,21 @@ public class LocationActivity extends Activity {
 	@Override
 	protected LocationInfo doInBackground(LocationInfo... params) {
 	    LocationInfo locationInfo;
-	    int version=android.os.Build.VERSION.SDK_INT; 
+	    int version=Build.VERSION.SDK_INT;
 	    // Below API 14 the Geocoder is tried first and the Google web lookup is the fallback when
 	    // it yields no address. API 14 and above use only the web lookup.
-	    if(version<14){
+	    if(version<Build.VERSION_CODES.ICE_CREAM_SANDWICH){
 	        locationInfo =getLocation(params[0]);
 	    }else{ //android4以上使用谷歌地图坐标格式
 	        locationInfo =getGoogleLocation(params[0]);
 	    }
-	    if(version<14 && Tools.isEmpty(locationInfo.getAddress())){
+	    if(version<Build.VERSION_CODES.ICE_CREAM_SANDWICH && Tools.isEmpty(locationInfo.getAddress())){
 	        locationInfo =getGoogleLocation(params[0]);
 	    }
 	    // The result is cached with the current time so a later start can reuse it within
 	    // lazyTime.
 	    SharedPreferences spf = context
-		    .getSharedPreferences("com.welnelio.api.location",
+		    .getSharedPreferences(Constants.PREFS_LOCATION,
 			    Context.MODE_PRIVATE);
 	    SharedPreferences.Editor editor = spf.edit();// 获取编辑器
 	    editor.putString("lat", locationInfo.getLat());

@@ -179,7 +179,7 @@ public class UpdateApk {
 	// 安装apk
 	private void installApk(File file) {
 		Intent intent = new Intent();
-		intent.setAction("android.intent.action.VIEW");
+		intent.setAction(Intent.ACTION_VIEW);
 		intent.setDataAndType(Uri.fromFile(file),
 				"application/vnd.android.package-archive");
 		context.startActivity(intent);

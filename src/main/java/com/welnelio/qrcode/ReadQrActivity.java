@@ -84,8 +84,7 @@ public class ReadQrActivity extends Activity {
 		tv1.setLayoutParams(tvl);
 		tv1.setText("二维码");
 		tv1.setTextColor(Color.BLACK);
-		// Gravity value 17 is CENTER.
-		tv1.setGravity(17);
+		tv1.setGravity(Gravity.CENTER);
 		tv1.setPadding(15,20,15,0);
 		tv1.setTextSize(16);
 		lc1.addView(tv1);

@@ -121,8 +121,7 @@ public class WelneLioQRActivity extends Activity implements SurfaceHolder.Callba
 		}
         tv.setText("请将矩形框对准二维码,软件会自动识别");
         tv.setTextColor(Color.WHITE);
-        // Gravity value 1 is CENTER_HORIZONTAL.
-        tv.setGravity(1);
+        tv.setGravity(Gravity.CENTER_HORIZONTAL);
         tv.setTextSize(15);
         int i = (screenWidth - tv.getWidth()) / 2;
         tv.setPadding(220, 10, 15, 0);

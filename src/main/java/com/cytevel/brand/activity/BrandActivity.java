@@ -40,6 +40,7 @@ import com.cytevel.brand.adapater.BrandAdapter;
 import com.cytevel.brand.adapater.ConditionsAdapater;
 import com.cytevel.brand.entity.ConditionsItem;
 import com.cytevel.brand.entity.OnSaleItem;
+import com.cytevel.common.util.Constants;
 import com.cytevel.common.util.DBHelper;
 import com.cytevel.common.util.Tools;
 import com.cytevel.location.LocationApp;
@@ -118,7 +119,7 @@ public class BrandActivity extends Activity {
 		// "0" is the id that initBusCircle gives to the "all" entry.
 		mallId = "0";
 		searchType = 1;
-		new BrandTask().execute("area", mallId, "310100");
+		new BrandTask().execute("area", mallId, Constants.AREACODE_SH);
 		new BrandTypeTask().execute();
 		new DistrictTask().execute();
 	}
@@ -251,7 +252,7 @@ public class BrandActivity extends Activity {
 					// work runs, so it moves on before the task starts.
 					pageIndex++;
 					if (searchType == 1) {
-						new BrandTask().execute("area", mallId, "310100");
+						new BrandTask().execute("area", mallId, Constants.AREACODE_SH);
 					} else {
 						new BrandTask().execute("distance", lng, lat);
 					}
@@ -304,7 +305,7 @@ public class BrandActivity extends Activity {
 				// The page and row counters are reset for the new query. onSaleItemList was
 				// already cleared above so results start fresh.
 				pageIndex = 1;
-				new BrandTask().execute("area", mallId, "310100");
+				new BrandTask().execute("area", mallId, Constants.AREACODE_SH);
 				rowCount = 0;
 				searchType = 1;
 				break;
@@ -323,8 +324,7 @@ public class BrandActivity extends Activity {
 				// Only a toast is shown when there is no location. The query still runs, and
 				// String.valueOf in BrandTask turns a null coordinate into the text "null".
 				if (lat == null || lng == null) {
-					// Duration 1 is Toast.LENGTH_LONG.
-					Toast.makeText(context.getApplicationContext(), "定位失败", 1)
+					Toast.makeText(context.getApplicationContext(), "定位失败", Toast.LENGTH_LONG)
 							.show();
 				}
 				pageIndex = 1;
@@ -409,7 +409,7 @@ public class BrandActivity extends Activity {
 						listView.addFooterView(loadView);						
 					}
 					pageIndex = 1;
-					new BrandTask().execute("area", mallId, "310100");
+					new BrandTask().execute("area", mallId, Constants.AREACODE_SH);
 					rowCount = 0;
 				} else if (s_id == R.id.btn_distance) {
 					TextView distanText = (TextView) findViewById(R.id.text_distance);
@@ -443,7 +443,7 @@ public class BrandActivity extends Activity {
 						listView.addFooterView(loadView);						
 					}
 					pageIndex = 1;
-					new BrandTask().execute("area", mallId, "310100");
+					new BrandTask().execute("area", mallId, Constants.AREACODE_SH);
 					rowCount = 0;
 				}
 				dialog.dismiss();
@@ -668,7 +668,7 @@ public class BrandActivity extends Activity {
 		protected Integer doInBackground(Object... params) {
 			// The result stays 500 whenever any step throws, including addAll on a null list
 			// returned after an unsuccessful response.
-			int result = 500;
+			int result = Constants.FIND_ERROR;
 			try {
 				if ((String.valueOf(params[0])).equals("distance")) {
 					onSaleItemTempList = findBrandDistance(
@@ -711,9 +711,9 @@ public class BrandActivity extends Activity {
 					found.addAll(onSaleItemTempList);
 				}
 				if (!onSaleItemList.isEmpty() || !found.isEmpty()) {
-					result = 200; // 有结果
+					result = Constants.FIND_SUCCESS; // 有结果
 				} else {
-					result = 500; // 没结果
+					result = Constants.FIND_ERROR; // 没结果
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -726,7 +726,7 @@ public class BrandActivity extends Activity {
 			super.onPostExecute(result);
 			onSaleItemList.addAll(found);
 			switch (result) {
-			case 200:
+			case Constants.FIND_SUCCESS:
 				onSaleAdapter.notifyDataSetChanged();
 				loading.setVisibility(View.GONE);
 				loadView.setVisibility(View.GONE);
@@ -741,7 +741,7 @@ public class BrandActivity extends Activity {
 				listView.setBackgroundResource(R.color.yellow);
 				noResult.setVisibility(View.GONE);
 				break;
-			case 500:
+			case Constants.FIND_ERROR:
 				noResult.setVisibility(View.VISIBLE);
 				noResultText.setText("信息整理中敬请期待！");
 				loading.setVisibility(View.GONE);
@@ -856,12 +856,12 @@ public class BrandActivity extends Activity {
 
 		@Override
 		protected Integer doInBackground(Object... params) {
-			int result = 500;
+			int result = Constants.FIND_ERROR;
 			try {
 				brandTypeList = findBrandType();
 				// An unsuccessful response gives null and keeps the cached types.
 				if (brandTypeList != null) {
-					result = 200;
+					result = Constants.FIND_SUCCESS;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -892,7 +892,7 @@ public class BrandActivity extends Activity {
 			switch (result) {
 			// Replaces the cached brand types. initBrandType reads these rows when the type dialog
 			// opens, so the dialog shows the last successful fetch.
-			case 200:
+			case Constants.FIND_SUCCESS:
 				DBHelper dbHelper = new DBHelper(context);
 				dbHelper.open();
 				dbHelper.deleteAllBrandType();
@@ -914,12 +914,12 @@ public class BrandActivity extends Activity {
 
 		@Override
 		protected Integer doInBackground(Object... params) {
-			int result = 500;
+			int result = Constants.FIND_ERROR;
 			try {
-				busDistrictList = findDistricts("310100");
+				busDistrictList = findDistricts(Constants.AREACODE_SH);
 				// An unsuccessful response gives null and keeps the cached districts.
 				if (busDistrictList != null) {
-					result = 200;
+					result = Constants.FIND_SUCCESS;
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -952,7 +952,7 @@ public class BrandActivity extends Activity {
 			switch (result) {
 			// Replaces the cached business districts that initBusCircle reads when the area dialog
 			// opens.
-			case 200:
+			case Constants.FIND_SUCCESS:
 				DBHelper dbHelper = new DBHelper(context);
 				dbHelper.open();
 				dbHelper.deleteAllBusCircle();

@@ -27,6 +27,7 @@ import com.ralbetro.client.yellowpage.response.SaleInfoResponse;
 import com.cytevel.brand.adapater.BrandDetailAdapter;
 import com.cytevel.brand.entity.OnSaleItem;
 import com.cytevel.common.util.CommImageLoader;
+import com.cytevel.common.util.Constants;
 import com.cytevel.common.util.DBHelper;
 import com.cytevel.common.util.Tools;
 import com.cytevel.onsale.R;
@@ -329,7 +330,7 @@ public class BrandDetailActivity extends Activity {
         @Override
         protected Integer doInBackground(Object... integers) {
 
-            int suc = 500;
+            int suc = Constants.FIND_ERROR;
             try {
 
                 // When the response is unsuccessful, findSaleInfo returns null.
@@ -337,9 +338,9 @@ public class BrandDetailActivity extends Activity {
                 // into 500.
                 ArrayList<SaleInfo> tempList = findSaleInfo(String.valueOf(integers[0]));
                 found.addAll(tempList);
-                suc = 200;
+                suc = Constants.FIND_SUCCESS;
             } catch (Exception e) {
-                suc = 500;
+                suc = Constants.FIND_ERROR;
                 e.printStackTrace();
             }
             return suc;
@@ -384,7 +385,7 @@ public class BrandDetailActivity extends Activity {
 
             switch (integer) {
 
-                case 200:
+                case Constants.FIND_SUCCESS:
                     onSaleItems.addAll(found);
                     onSaleDetailAdapter.notifyDataSetChanged();
 
@@ -400,7 +401,7 @@ public class BrandDetailActivity extends Activity {
                     break;
 
                 // A failed load shows the same placeholder as an empty one.
-                case 500:
+                case Constants.FIND_ERROR:
                     noResult.setVisibility(View.VISIBLE);
                     noResult.setText("信息整理中敬请期待！");
                     break;

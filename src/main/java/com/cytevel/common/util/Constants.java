@@ -14,10 +14,7 @@ public class Constants {
 	public static final String PREFS_LOCATION = "com.welnelio.api.location";
 	
 	public static final int FIND_SUCCESS = 200;
-	/**
-	 * 200 + 300, so 500.
-	 */
-	public static final int FIND_ERROR = FIND_SUCCESS + 300;
+	public static final int FIND_ERROR = 500;
 	public static final String PREFS_NAME = "com.welnelio.hall";
 	/**
 	 * 上海行政区划码

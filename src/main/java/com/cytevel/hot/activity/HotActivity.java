@@ -19,6 +19,7 @@ import com.ralbetro.client.common.core.SdkClient;
 import com.ralbetro.client.yellowpage.entity.Hot;
 import com.ralbetro.client.yellowpage.request.HotRequest;
 import com.ralbetro.client.yellowpage.response.HotResponse;
+import com.cytevel.common.util.Constants;
 import com.cytevel.hot.adapater.ImageAdapter;
 import com.cytevel.hot.view.GalleryFlow;
 import com.cytevel.more.UpdateApk;
@@ -56,7 +57,7 @@ public class HotActivity extends Activity implements View.OnClickListener{
 		setContentView(R.layout.hot);
 		initView();
 		 // Must be set before the task starts, because doInBackground reads areaCode.
-		 areaCode = "310100";
+		 areaCode = Constants.AREACODE_SH;
         new HotTask().execute();
 	}
 
@@ -156,9 +157,9 @@ public class HotActivity extends Activity implements View.OnClickListener{
 				// status 500.
 				ArrayList<Hot> tempList = findHot(areaCode);
 					found.addAll(tempList);
-				status = 200;
+				status = Constants.FIND_SUCCESS;
 			} catch (Exception e) {
-				status = 500;
+				status = Constants.FIND_ERROR;
 				e.printStackTrace();
 			}
 			return status;
@@ -185,7 +186,7 @@ public class HotActivity extends Activity implements View.OnClickListener{
 			// Status 200 hides the loading view and shows the title; a failure hides the loading
 			// view and says so.
 			switch (result) {
-			case 200:
+			case Constants.FIND_SUCCESS:
 				hotList.addAll(found);
 				adapter.notifyDataSetChanged();
 				UpdateApk update = new UpdateApk(HotActivity.this,0);

@@ -33,6 +33,7 @@ import com.mapabc.mapapi.GeoPoint;
 import com.mapabc.mapapi.Geocoder;
 import com.cytevel.brand.activity.BrandActivity;
 import com.ralbetro.client.common.util.HttpClientUtil;
+import com.cytevel.common.util.Constants;
 import com.cytevel.common.util.Tools;
 import com.cytevel.hot.activity.HotActivity;
 import com.cytevel.location.LocationApp;
@@ -551,7 +552,7 @@ public class MainActivity extends TabActivity implements
 			// Below API 14 the Geocoder lookup is tried first, and the HTTP geocoding service is
 			// used only when that gives an empty address. From API 14 up, only the HTTP lookup is
 			// used.
-			if(version < 14){
+			if(version < Build.VERSION_CODES.ICE_CREAM_SANDWICH){
 				info = getLocation(params[0]);
 			}else{
 				info = getGoogleLocation(params[0]);
@@ -559,14 +560,13 @@ public class MainActivity extends TabActivity implements
 			// The object passed back by getLocation is params[0] itself, so the fallback fills in
 			// the same instance. Any area or city fields set by the first pass stay unless the
 			// second pass overwrites them.
-			if(version < 14 && Tools.isEmpty(info.getAddress())){
+			if(version < Build.VERSION_CODES.ICE_CREAM_SANDWICH && Tools.isEmpty(info.getAddress())){
 				info = getGoogleLocation(params[0]);
 			}
 			
-			// The fix is persisted in private preferences (mode 0), with a timeStamp in
-			// milliseconds. commit() blocks, which is acceptable here because doInBackground runs
-			// off the UI thread.
-			SharedPreferences spf = context.getSharedPreferences("com.welnelio.api.location", 0);
+			// The fix is persisted in private preferences, with a timeStamp in milliseconds. commit()
+			// blocks, which is acceptable here because doInBackground runs off the UI thread.
+			SharedPreferences spf = context.getSharedPreferences(Constants.PREFS_LOCATION, Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = spf.edit();
 			editor.putString("lat", info.getLat());
 			editor.putString("lng", info.getLng());

@@ -62,9 +62,9 @@ public class StartActivity extends Activity {
         c.set(Calendar.SECOND, 0);  
         c.set(Calendar.MILLISECOND, 0);  
         
-        // Fires at today's 08:08:00.000 and then every 86,400,000 ms (24 h). If 08:08 has already
-        // passed, the first trigger time is in the past and the alarm fires right away.
-        am.setRepeating(AlarmManager.RTC_WAKEUP, c.getTimeInMillis(), 24*60*60*1000, pi); 
+        // Fires at today's 08:08:00.000 and then every day. If 08:08 has already passed, the first
+        // trigger time is in the past and the alarm fires right away.
+        am.setRepeating(AlarmManager.RTC_WAKEUP, c.getTimeInMillis(), AlarmManager.INTERVAL_DAY, pi);
         // The splash stays for 2000 ms. Then message 100 makes the handler open MainActivity.
         mHandler.postDelayed(start, 2000);
 		new StatTask().execute();

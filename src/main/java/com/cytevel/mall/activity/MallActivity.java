@@ -25,6 +25,7 @@ import com.ralbetro.client.yellowpage.request.DistanceMallRequest;
 import com.ralbetro.client.yellowpage.request.MallRequest;
 import com.ralbetro.client.yellowpage.request.SubViewRequest;
 import com.ralbetro.client.yellowpage.response.MallResponse;
+import com.cytevel.common.util.Constants;
 import com.cytevel.common.util.Tools;
 import com.cytevel.location.LocationApp;
 import com.cytevel.mall.adapater.MallListViewAdapter;
@@ -210,12 +211,12 @@ public class MallActivity extends Activity implements View.OnClickListener{
 			Integer result;
 			
 			try {
-				ArrayList<OnSaleAct> templist= findMallOnSale("310100");
+				ArrayList<OnSaleAct> templist= findMallOnSale(Constants.AREACODE_SH);
 				page.addAll(templist);
-				result = 200;
+				result = Constants.FIND_SUCCESS;
 			} catch (Exception e) {
 				e.printStackTrace();
-				result=500;
+				result=Constants.FIND_ERROR;
 			}
 			return result;
 		}
@@ -224,7 +225,7 @@ public class MallActivity extends Activity implements View.OnClickListener{
 		protected void onPostExecute(Integer result) {
 			super.onPostExecute(result);
 			switch (result) {
-			case 200:
+			case Constants.FIND_SUCCESS:
 				malllist.addAll(page);
 				listviewadapter.notifyDataSetChanged();
 		    	loading.setVisibility(View.GONE);
@@ -238,7 +239,7 @@ public class MallActivity extends Activity implements View.OnClickListener{
 	        	rowCount = malllist.size() ;
 	        	listview.setBackgroundResource(R.color.yellow);
 				break;
-			case 500:
+			case Constants.FIND_ERROR:
 				loadView.setVisibility(View.GONE);
 				break;
 			}
@@ -282,10 +283,10 @@ public class MallActivity extends Activity implements View.OnClickListener{
 			try {
 				ArrayList<OnSaleAct> templist= findMallOnSale(lat,lng);
 				page.addAll(templist);
-				result = 200;
+				result = Constants.FIND_SUCCESS;
 			} catch (Exception e) {
 				e.printStackTrace();
-				result=500;
+				result=Constants.FIND_ERROR;
 			}
 			return result;
 		}
@@ -294,7 +295,7 @@ public class MallActivity extends Activity implements View.OnClickListener{
 		protected void onPostExecute(Integer result) {
 			super.onPostExecute(result);
 			switch (result) {
-			case 200:
+			case Constants.FIND_SUCCESS:
 				malllist_around.addAll(page);
 				listviewadapter.notifyDataSetChanged();
 				break;
