@@ -100,7 +100,6 @@ public class UpdateApk {
 			// app's own files, which no other app can replace between the check and the install;
 			// the installer may read it.
 			File file = context.getFileStreamPath("yellowpage.apk");
-			int length = (int) file.length();
 			FileOutputStream fos = context.openFileOutput("yellowpage.apk",
 					Context.MODE_WORLD_READABLE);
 			BufferedInputStream bis = new BufferedInputStream(is);
@@ -111,7 +110,7 @@ public class UpdateApk {
 				while ((len = bis.read(buffer)) != -1) {
 					fos.write(buffer, 0, len);
 					total += len;
-					int progress = (int) (total / 1024);
+					int progress = total / 1024;
 					pd.setProgress(progress);
 				}
 			} finally {
@@ -221,7 +220,7 @@ public class UpdateApk {
 				// The timeout is set before getContentLength(), which opens the connection.
 				conn.setConnectTimeout(5 * 1000);
 				// Integer division in KB: 1023 bytes gives 0.
-				fileSize = (int) (conn.getContentLength() / 1024);
+				fileSize = conn.getContentLength() / 1024;
 				Message msg = new Message();
 				msg.what = APK_SIZE;
 				handler.sendMessage(msg);

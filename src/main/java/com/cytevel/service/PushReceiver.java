@@ -86,15 +86,9 @@ public class PushReceiver extends BroadcastReceiver {
 			} catch (ApiException e) {
 				e.printStackTrace();
 			}
-			boolean flag;
 			// Success needs a response, isSuccess(), and a result of exactly "200". A thrown
 			// ApiException leaves response null, which counts as failure.
-			if (response != null && response.isSuccess() && response.getResult().equals("200")) {
-				flag = true;
-			} else {
-				flag = false;
-			}
-			return flag;
+			return response != null && response.isSuccess() && response.getResult().equals("200");
 		}
 
 		@Override

@@ -270,7 +270,6 @@ public class ReadQrActivity extends Activity {
 														+ "("
 														+ yp.getAddress()
 														+ ")&dirflg=r"));
-								i.addFlags(0);
 								// Pins the maps app. If it is not installed, the exception is
 								// caught and a toast is shown.
 								i

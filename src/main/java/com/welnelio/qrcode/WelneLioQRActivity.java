@@ -6,8 +6,6 @@ import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Bundle;
@@ -113,8 +111,7 @@ public class WelneLioQRActivity extends Activity implements SurfaceHolder.Callba
         AssetManager assetManager = getAssets();
         try {
 			InputStream inputStream = assetManager.open("bar.png");
-			Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
-			Drawable d = new BitmapDrawable(bitmap);
+			BitmapFactory.decodeStream(inputStream);
 			inputStream.close();
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -123,7 +120,6 @@ public class WelneLioQRActivity extends Activity implements SurfaceHolder.Callba
         tv.setTextColor(Color.WHITE);
         tv.setGravity(Gravity.CENTER_HORIZONTAL);
         tv.setTextSize(15);
-        int i = (screenWidth - tv.getWidth()) / 2;
         tv.setPadding(220, 10, 15, 0);
         root.addView(tv);
         setContentView(root);

@@ -50,9 +50,7 @@ public class MallBrandGridAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		// Made final so the click listener below keeps this row's position.
-		final int index = position;
+	public View getView(final int position, View convertView, ViewGroup parent) {
 		TextView textView = null;
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(
@@ -71,8 +69,8 @@ public class MallBrandGridAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				floorList.get(index).setClick(true);
-				floorInfoListener.changeFloor(floorList.get(index).getFloorNum());
+				floorList.get(position).setClick(true);
+				floorInfoListener.changeFloor(floorList.get(position).getFloorNum());
 			}
 		});
 		// A negative floor gets a "B" prefix. For example, -1 becomes "-1F", then "B1F"; 3 becomes
@@ -84,7 +82,7 @@ public class MallBrandGridAdapter extends BaseAdapter {
 		textView.setText(code);
 		
 		// 判断是否选择改变颜色
-		if(floorList.get(index).isClick()){
+		if(floorList.get(position).isClick()){
 			textView.setBackgroundResource(R.drawable.btn_false);
 		}else{
 			textView.setBackgroundResource(R.drawable.mall_btn);

@@ -189,7 +189,7 @@ public class HotActivity extends Activity implements View.OnClickListener{
 			case Constants.FIND_SUCCESS:
 				hotList.addAll(found);
 				adapter.notifyDataSetChanged();
-				UpdateApk update = new UpdateApk(HotActivity.this,0);
+				new UpdateApk(HotActivity.this,0);
 				loading.setVisibility(View.GONE);
 				title.setVisibility(View.VISIBLE);
 				break;

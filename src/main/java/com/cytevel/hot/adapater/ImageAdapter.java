@@ -2,7 +2,6 @@ package com.cytevel.hot.adapater;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.res.Resources;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -58,9 +57,5 @@ public class ImageAdapter extends BaseAdapter {
 	imageLoader.DisplayImage(hots.get(position).getHotImg(),
 		(Activity) context, imageView);
 	return imageView;
-    }
-
-    private Resources getResources() {
-	return null;
     }
 }

@@ -178,12 +178,10 @@ public class MainActivity extends TabActivity implements
 			mBottomRightStrip.set(tw, this.getResources().getDrawable(R.drawable.tab_icon_strip));
 		} catch (Exception e) {
 			try {
-				Method method = TabWidget.class.getMethod("setStripEnabled", new Class[] { boolean.class });
-				method.invoke(tw, new Object[] { Boolean.FALSE });
+				Method method = TabWidget.class.getMethod("setStripEnabled", boolean.class);
+				method.invoke(tw, false);
 			} catch (Exception e1) {
-				if (e1 != null) {
-					Log.i(LOG_TAG, "hideBottomStrip()" + e1.getMessage());
-				}
+				Log.i(LOG_TAG, "hideBottomStrip()" + e1.getMessage());
 			}
 		}
 	}
@@ -315,8 +313,7 @@ public class MainActivity extends TabActivity implements
 			wifiList = mainWifi.getScanResults();
 			try {
 				for (int i = 0; i < wifiList.size(); i++) {
-					JSONObject obj;
-					obj = new JSONObject();
+					JSONObject obj = new JSONObject();
 					obj.put("mac_address", wifiList.get(i).BSSID);
 					obj.put("signal_strength", wifiList.get(i).level);
 					// 将获取的信息加入到wifiArr里面
@@ -414,9 +411,9 @@ public class MainActivity extends TabActivity implements
 				cityName = "";
 				String routeName = info.getFeatureName();
 				if(info.getLocality() != null && !"".equals(info.getLocality())){
-					addr = new StringBuilder(String.valueOf(areaName)).append(info.getLocality()).append(routeName).toString();
+					addr = areaName + info.getLocality() + routeName;
 				}else{
-					addr = new StringBuilder(String.valueOf(areaName)).append(routeName).toString();
+					addr = areaName + routeName;
 					// City name is the admin area minus its last character, and it is used only
 					// when there is no locality. An empty or null admin area throws here, and the
 					// catch resets the address to "".
@@ -469,7 +466,7 @@ public class MainActivity extends TabActivity implements
 		String addressUrl = "http://maps.google.com/maps/api/geocode/json?oe=utf8&language=zh_CN&latlng=";
 		
 		try	{
-			JSONObject jobj = HttpClientUtil.getJSONArrayByUrl(new StringBuilder(addressUrl).append(locationInfo.getLat()).append(",").append(locationInfo.getLng()).append("&sensor=false").toString(),this);
+			JSONObject jobj = HttpClientUtil.getJSONArrayByUrl(addressUrl + locationInfo.getLat() + "," + locationInfo.getLng() + "&sensor=false", this);
 			if(jobj != null) {
 				String status = jobj.getString("status");
 				// The status is compared case-insensitively. Only the first result's address
@@ -509,7 +506,7 @@ public class MainActivity extends TabActivity implements
 				}
 				// This runs even when the status is not "ok". The address is then built from empty
 				// parts and ends up "".
-				addr = new StringBuilder(cityName).append(areaName).append(routeName).toString();
+				addr = cityName + areaName + routeName;
 			}
 			
 		} catch (Exception ex) {
@@ -603,9 +600,6 @@ public class MainActivity extends TabActivity implements
 		
 		@Override
 		protected void onPostExecute(LocationInfo result) {
-			if(!Tools.isEmpty(result.getAddress())) {
-				Tools.isEmpty(result.getAddress());
-			}
 			String lat = result.getLat();
 			String lng = result.getLng();
 			System.out.println("========lat="+lat+"lng="+lng);

@@ -20,7 +20,6 @@ import com.ralbetro.client.common.core.ApiException;
 import com.ralbetro.client.common.core.BaseClient;
 import com.ralbetro.client.common.core.SdkClient;
 import com.ralbetro.client.yellowpage.entity.OnSaleAct;
-import com.ralbetro.client.yellowpage.entity.SaleInfo;
 import com.ralbetro.client.yellowpage.request.DistanceMallRequest;
 import com.ralbetro.client.yellowpage.request.MallRequest;
 import com.ralbetro.client.yellowpage.request.SubViewRequest;
@@ -120,9 +119,8 @@ public class MallActivity extends Activity implements View.OnClickListener{
 						}
 					}
 				}).start();
-				SaleInfo saleInfo=(SaleInfo)saleActInfo;
 				Intent onsaleIntent = new Intent(context, OnSaleActivity.class);
-				onsaleIntent.putExtra("saleActInfo", saleInfo);
+				onsaleIntent.putExtra("saleActInfo", saleActInfo);
 				onsaleIntent.putExtra("mall", saleActInfo.getMerchant());
 				onsaleIntent.putExtra("sub", "1");
 				onsaleIntent.putExtra("position", position);

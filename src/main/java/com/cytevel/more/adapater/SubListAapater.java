@@ -52,9 +52,6 @@ public class SubListAapater extends BaseAdapter{
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		SubListView subListView;
-		// Captured on each call, so a recycled row's button reports the position it currently
-		// shows.
-		final int index = position;
 		
 		if(convertView == null){
 			subListView = new SubListView();
@@ -73,9 +70,10 @@ public class SubListAapater extends BaseAdapter{
 
 			@Override
 			public void onClick(View v) {
-				// Passes the position, not the item. setSubChangeListener must be called before
-				// any button is pressed.
-				subChangeListener.changeList(index);
+				// Passes the position, not the item, so a recycled row's button reports the
+				// position it currently shows. setSubChangeListener must be called before any
+				// button is pressed.
+				subChangeListener.changeList(position);
 			}
 			
 		});

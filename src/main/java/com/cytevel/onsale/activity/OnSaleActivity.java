@@ -122,7 +122,7 @@ public class OnSaleActivity extends Activity {
 		// instant at 5 March 14:30:00 local time shows as "03月05日 14:30:00".
 		SimpleDateFormat sft = new SimpleDateFormat("MM月dd日 HH:mm:ss");
 		String inTime = sft.format(new Date(onSaleAct.getIntime()));
-		saleDate.setText(new StringBuilder("时间：").append(inTime).toString());
+		saleDate.setText("时间：" + inTime);
 		saleSub = (TextView) this.findViewById(R.id.onsaleact_sub);
 		saleSubNum = (TextView) this.findViewById(R.id.onsaleact_subnum);
 		String subId = null;
@@ -135,9 +135,8 @@ public class OnSaleActivity extends Activity {
 		if ("1".equals(sub)) {
 			saleSub.setVisibility(View.VISIBLE);
 			subCount = cItem.getMarkCount();
-			saleSubNum.setText(new StringBuilder(String.valueOf(subCount
-					+ subNumInfo.getInt("subnum" + position, 500))).append(
-					"人订阅").toString());
+			saleSubNum.setText((subCount + subNumInfo.getInt("subnum" + position, 500))
+					+ "人订阅");
 			subId = findSubBySid(String.valueOf(mall.getId()), TYPE);
 		} else {
 			saleSubNum.setVisibility(View.GONE);
@@ -157,10 +156,8 @@ public class OnSaleActivity extends Activity {
 						// Only the in-memory count grows; the stored "subnum" offset is not
 						// written.
 						subCount += 1;
-						saleSubNum.setText(new StringBuilder(String
-								.valueOf(subCount
-										+ subNumInfo.getInt("subnum"
-												+ position, 500))).append("人订阅").toString());
+						saleSubNum.setText((subCount
+								+ subNumInfo.getInt("subnum" + position, 500)) + "人订阅");
 						// This request is sent off the UI thread. ApiException is only logged, and
 						// the local row is already saved, so a failed report is not retried from
 						// this screen.
@@ -234,8 +231,7 @@ public class OnSaleActivity extends Activity {
 		String startTime = sft.format(new Date(onSaleAct.getStartime()));
 		String endTime = sft.format(new Date(onSaleAct.getEndtime()));
 		String addr = onSaleAct.getAddress();
-		saleTimeAddr.setText(new StringBuilder(String.valueOf(startTime))
-				.append("-").append(endTime).append("\n").append(addr).toString());
+		saleTimeAddr.setText(startTime + "-" + endTime + "\n" + addr);
 		saleStrategy = (TextView) this.findViewById(R.id.onsaleact_strategy);
 		// An empty strategy shows a fixed placeholder message.
 		saleStrategy
