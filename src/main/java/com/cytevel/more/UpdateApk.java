@@ -127,7 +127,7 @@ public class UpdateApk {
 		}
 	}
 
-	private void showUpdataDialog() {
+	private void showUpdateDialog() {
 		Dialog dialog = new AlertDialog.Builder(context)
 				.setTitle("版本更新")
 				.setMessage(apkMsg)
@@ -295,7 +295,7 @@ public class UpdateApk {
 				dialogShow("下载新版本失败");
 				break;
 			case UPDATE_APK:
-				showUpdataDialog();
+				showUpdateDialog();
 				break;
 			case UNUPDATE_APK:
 				if (showToast == 1) {

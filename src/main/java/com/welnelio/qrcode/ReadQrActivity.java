@@ -184,21 +184,21 @@ public class ReadQrActivity extends Activity {
 		// 获取从扫描开传来的参数
 		Intent intent = getIntent();
 		// The key must match the "qrcode" extra set by WelneLioQRActivity.handleDecode().
-		final String QrcodeValue = intent.getStringExtra("qrcode");
+		final String qrcodeValue = intent.getStringExtra("qrcode");
 		// The text is shown as is. Buttons need a marker found after the first character (indexOf
 		// > 0), so a marker at position 0 alone does not count.
-		txtResult.setText(QrcodeValue);
+		txtResult.setText(qrcodeValue);
 
 		// 只有在特殊规定格式的二维码里，才需要显示相应的按钮
-		if (QrcodeValue.indexOf("ID") > 0 || QrcodeValue.indexOf("ADR") > 0
-				|| QrcodeValue.indexOf("NAME") > 0
-				|| QrcodeValue.indexOf("TEL") > 0
-				|| QrcodeValue.indexOf("URL") > 0
-				|| QrcodeValue.indexOf("POI-X") > 0
-				|| QrcodeValue.indexOf("POI-Y") > 0
-				|| QrcodeValue.indexOf("FEED") > 0) {
+		if (qrcodeValue.indexOf("ID") > 0 || qrcodeValue.indexOf("ADR") > 0
+				|| qrcodeValue.indexOf("NAME") > 0
+				|| qrcodeValue.indexOf("TEL") > 0
+				|| qrcodeValue.indexOf("URL") > 0
+				|| qrcodeValue.indexOf("POI-X") > 0
+				|| qrcodeValue.indexOf("POI-Y") > 0
+				|| qrcodeValue.indexOf("FEED") > 0) {
 			// 对扫描结果进行分解，得到相应的相应的值
-			final YellowPage yp = StringUtil.parseContent(QrcodeValue);
+			final YellowPage yp = StringUtil.parseContent(qrcodeValue);
 
 			// "".equalsIgnoreCase(null) is false, so a null field reaches the == null test without
 			// throwing. An exception here is only logged, and buttons not yet handled keep their

@@ -300,7 +300,7 @@ public class BrandActivity extends Activity {
 						.setBackgroundResource(R.drawable.allcity_true_bg);
 				nearBtn.setBackgroundResource(R.drawable.near_bg);
 				noResult.setVisibility(View.GONE);
-				setectTextchange(R.id.btn_allcity);
+				selectTextChange(R.id.btn_allcity);
 				loading.setVisibility(View.VISIBLE);
 				// The page and row counters are reset for the new query. onSaleItemList was
 				// already cleared above so results start fresh.
@@ -317,7 +317,7 @@ public class BrandActivity extends Activity {
 				nearBtn
 						.setBackgroundResource(R.drawable.near_true_bg);
 				noResult.setVisibility(View.GONE);
-				setectTextchange(R.id.btn_near);
+				selectTextChange(R.id.btn_near);
 				loading.setVisibility(View.VISIBLE);
 				lat = ((LocationApp) getApplication()).getLat();
 				lng = ((LocationApp) getApplication()).getLng();
@@ -607,16 +607,16 @@ public class BrandActivity extends Activity {
 	/**
 	 * 控制查询条件的变换 1、allcity,near
 	 */
-	private void setectTextchange(int id) {
-		TextView setetText = (TextView) findViewById(R.id.title_text);
+	private void selectTextChange(int id) {
+		TextView titleText = (TextView) findViewById(R.id.title_text);
 		// Hides the area panel. The show flag is left as it is.
 		area.setVisibility(View.GONE);
 		if (id == R.id.btn_allcity) {
-			setetText.setText(getString(R.string.allcity_brand));
+			titleText.setText(getString(R.string.allcity_brand));
 			allcity.setVisibility(View.VISIBLE);
 			near.setVisibility(View.GONE);
 		} else {
-			setetText.setText(getString(R.string.near_brand));
+			titleText.setText(getString(R.string.near_brand));
 			allcity.setVisibility(View.GONE);
 			near.setVisibility(View.VISIBLE);
 		}
@@ -793,21 +793,21 @@ public class BrandActivity extends Activity {
 			ArrayList<OnSaleItem> onSaleItems = new ArrayList<OnSaleItem>();
 			OnSaleInfo onSaleInfo = response.getOnSaleInfos();
 			if (onSaleInfo.getBrandStores() != null) {
-				for (BrandStore brandStroe : onSaleInfo.getBrandStores()) {
+				for (BrandStore brandStore : onSaleInfo.getBrandStores()) {
 					OnSaleItem item = new OnSaleItem();
 					// Store rows get blank merchant-only fields and an empty own type. Type
 					// matching for them goes through the brand instead.
 					item.setCatagory("brandStore");
-					item.setAddress(brandStroe.getAddress());
-					item.setName(brandStroe.getName());
-					item.setBrand(brandStroe.getBrand());
-					item.setDescption(brandStroe.getDescption());
-					item.setLng(brandStroe.getLng());
-					item.setLnt(brandStroe.getLnt());
-					item.setId(brandStroe.getId());
-					item.setImgSmallUrl(brandStroe.getBrand().getImgSmallUrl());
-					item.setImgUrl(brandStroe.getBrand().getImgUrl());
-					item.setMarkCount(brandStroe.getMarkCount());
+					item.setAddress(brandStore.getAddress());
+					item.setName(brandStore.getName());
+					item.setBrand(brandStore.getBrand());
+					item.setDescption(brandStore.getDescption());
+					item.setLng(brandStore.getLng());
+					item.setLnt(brandStore.getLnt());
+					item.setId(brandStore.getId());
+					item.setImgSmallUrl(brandStore.getBrand().getImgSmallUrl());
+					item.setImgUrl(brandStore.getBrand().getImgUrl());
+					item.setMarkCount(brandStore.getMarkCount());
 					item.setBusinessEndTime("");
 					item.setBusinessStartTime("");
 					item.setFloorInfo("");
@@ -877,13 +877,13 @@ public class BrandActivity extends Activity {
 		private ArrayList<BrandType> findBrandType() {
 			SdkClient client = new BaseClient("", "");
 			BrandTypeRequest request = new BrandTypeRequest();
-			BrandTypeResponse respose = null;
+			BrandTypeResponse response = null;
 			try {
-				respose = client.execute(request, context);
+				response = client.execute(request, context);
 			} catch (ApiException e) {
 				e.printStackTrace();
 			}
-			return respose.isSuccess() ? respose.getMerchantType() : null;
+			return response.isSuccess() ? response.getMerchantType() : null;
 		}
 
 		@Override
@@ -937,13 +937,13 @@ public class BrandActivity extends Activity {
 			SdkClient client = new BaseClient("", "");
 			DistrictRequest request = new DistrictRequest();
 			request.setProvince(province);
-			DistrictRespose respose = null;
+			DistrictRespose response = null;
 			try {
-				respose = client.execute(request, context);
+				response = client.execute(request, context);
 			} catch (ApiException e) {
 				e.printStackTrace();
 			}
-			return respose.isSuccess() ? respose.getDistrict() : null;
+			return response.isSuccess() ? response.getDistrict() : null;
 		}
 
 		@Override

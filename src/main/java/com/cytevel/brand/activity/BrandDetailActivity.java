@@ -249,8 +249,8 @@ public class BrandDetailActivity extends Activity {
         titleDetail.setOnClickListener(click);
 
         //标题
-        TextView btn_triangle = (TextView) findViewById(R.id.title_text);
-        btn_triangle.setOnClickListener(click);
+        TextView titleText = (TextView) findViewById(R.id.title_text);
+        titleText.setOnClickListener(click);
 
         //订阅量
         subCount = (TextView) findViewById(R.id.brand_subnum);
@@ -272,12 +272,12 @@ public class BrandDetailActivity extends Activity {
         if (onSaleItem.getCatagory().equals("brandStore")) {
             // This field only picks the button's initial drawable.
             subId = findSubById(onSaleItem.getBrand().getId(), BTYPE);
-            btn_triangle.setText(onSaleItem.getBrand().getName());
+            titleText.setText(onSaleItem.getBrand().getName());
         }
         //商场
         else {
             subId = findSubById(String.valueOf(onSaleItem.getId()), MTYPE);
-            btn_triangle.setText(onSaleItem.getName());
+            titleText.setText(onSaleItem.getName());
         }
         if (subId == null) {
             subBtn.setBackgroundResource(R.drawable.mall_sub_false);
@@ -328,7 +328,7 @@ public class BrandDetailActivity extends Activity {
         }
 
         @Override
-        protected Integer doInBackground(Object... integers) {
+        protected Integer doInBackground(Object... params) {
 
             int suc = Constants.FIND_ERROR;
             try {
@@ -336,7 +336,7 @@ public class BrandDetailActivity extends Activity {
                 // When the response is unsuccessful, findSaleInfo returns null.
                 // ArrayList.addAll(null) then throws NullPointerException, which the catch turns
                 // into 500.
-                ArrayList<SaleInfo> tempList = findSaleInfo(String.valueOf(integers[0]));
+                ArrayList<SaleInfo> tempList = findSaleInfo(String.valueOf(params[0]));
                 found.addAll(tempList);
                 suc = Constants.FIND_SUCCESS;
             } catch (Exception e) {
@@ -379,11 +379,11 @@ public class BrandDetailActivity extends Activity {
         }
 
         @Override
-        protected void onPostExecute(Integer integer) {
+        protected void onPostExecute(Integer result) {
 
-            super.onPostExecute(integer);
+            super.onPostExecute(result);
 
-            switch (integer) {
+            switch (result) {
 
                 case Constants.FIND_SUCCESS:
                     onSaleItems.addAll(found);
@@ -438,8 +438,8 @@ public class BrandDetailActivity extends Activity {
 
         final Dialog dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        View inflate = LayoutInflater.from(context).inflate(R.layout.sub_dialog_item, null,false);
-        TextView  goBack = (TextView) inflate.findViewById(R.id.go_back);
+        View view = LayoutInflater.from(context).inflate(R.layout.sub_dialog_item, null,false);
+        TextView  goBack = (TextView) view.findViewById(R.id.go_back);
         goBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -447,7 +447,7 @@ public class BrandDetailActivity extends Activity {
             }
         });
         dialog.setCancelable(true);
-        dialog.setContentView(inflate);
+        dialog.setContentView(view);
         dialog.show();
     }
 }

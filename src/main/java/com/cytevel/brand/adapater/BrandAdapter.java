@@ -86,7 +86,7 @@ public class BrandAdapter extends BaseAdapter {
 					.findViewById(R.id.onsale_title);
 			onSaleView.addrView = (TextView) convertView
 					.findViewById(R.id.onsale_addr);
-			onSaleView.distancView = (TextView) convertView
+			onSaleView.distanceView = (TextView) convertView
 					.findViewById(R.id.onsale_distance);
 
 			convertView.setTag(onSaleView);

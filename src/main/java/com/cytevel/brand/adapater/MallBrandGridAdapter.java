@@ -92,7 +92,7 @@ public class MallBrandGridAdapter extends BaseAdapter {
 		return convertView;
 	}
 
-	public void setFloorInfoListener(FloorInfoListener properties) {
-		this.floorInfoListener = properties;
+	public void setFloorInfoListener(FloorInfoListener floorInfoListener) {
+		this.floorInfoListener = floorInfoListener;
 	}
 }

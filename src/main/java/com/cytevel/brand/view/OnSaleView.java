@@ -14,7 +14,7 @@ public class OnSaleView {
 	public ImageView imgView;
 	public TextView titleView;
 	public TextView addrView;
-	public TextView distancView;
+	public TextView distanceView;
 	
 	public TextView descView;
 }

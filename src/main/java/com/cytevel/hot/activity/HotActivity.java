@@ -77,8 +77,8 @@ public class HotActivity extends Activity implements View.OnClickListener{
 				.setOnItemSelectedListener(new android.widget.AdapterView.OnItemSelectedListener() {
 
 					@Override
-					public void onItemSelected(AdapterView<?> arg0, View arg1,
-							int arg2, long arg3) {
+					public void onItemSelected(AdapterView<?> parent, View view,
+							int position, long id) {
 						imageIndex = galleryFlow.getSelectedItemPosition();
 						// Sets hot, which the title click opens; an item click opens the
 						// clicked item.
@@ -87,15 +87,15 @@ public class HotActivity extends Activity implements View.OnClickListener{
 					}
 
 					@Override
-					public void onNothingSelected(AdapterView<?> arg0) {
+					public void onNothingSelected(AdapterView<?> parent) {
 					}
 				});
         galleryFlow.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				hotDetail(hotList.get(arg2));
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				hotDetail(hotList.get(position));
 			}
 		});
         // Runs while hotList is still empty, so hot stays null until a later selection fires.

@@ -135,7 +135,7 @@ public class HotDetailActivity extends Activity implements View.OnClickListener{
 		downSubBtn.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// read the number the user entered in the dialog
 				phoneNO = phoneNo.getText().toString();
 				downCoupon();

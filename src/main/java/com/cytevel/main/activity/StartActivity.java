@@ -45,10 +45,10 @@ public class StartActivity extends Activity {
     protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		context=this;
-		Intent intent1 = new Intent(StartActivity.this,PushReceiver.class);
+		Intent pushIntent = new Intent(StartActivity.this,PushReceiver.class);
 		// Request code 0 and no flags, so this PendingIntent matches the one from any earlier
 		// launch.
-		PendingIntent pi = PendingIntent.getBroadcast(StartActivity.this, 0, intent1, 0);
+		PendingIntent pi = PendingIntent.getBroadcast(StartActivity.this, 0, pushIntent, 0);
 		AlarmManager am = (AlarmManager)getSystemService(ALARM_SERVICE);  
         // Drop any alarm already registered with this intent, so repeated launches leave a single
         // daily alarm.

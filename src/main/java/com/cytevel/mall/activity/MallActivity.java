@@ -106,14 +106,14 @@ public class MallActivity extends Activity implements View.OnClickListener{
 				// Sends the merchant's view record (type "6") off the UI thread and opens the
 				// detail at once. An ApiException is only logged.
 				final SdkClient client = new BaseClient("","");
-				final SubViewRequest ver = new SubViewRequest();
-				ver.setType("6");
-				ver.setMarkid(saleActInfo.getMerchant().getId());
-				ver.setImei(Tools.getImei(context));
+				final SubViewRequest request = new SubViewRequest();
+				request.setType("6");
+				request.setMarkid(saleActInfo.getMerchant().getId());
+				request.setImei(Tools.getImei(context));
 				new Thread(new Runnable() {
 					public void run() {
 						try{
-							client.execute(ver, context);
+							client.execute(request, context);
 						}catch(ApiException e){
 							e.printStackTrace();
 						}

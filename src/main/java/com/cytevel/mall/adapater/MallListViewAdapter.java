@@ -38,7 +38,7 @@ public class MallListViewAdapter extends BaseAdapter {
 	private CommImageLoader imageLoader;
 	private LayoutInflater mInflater;
 	private Context context;
-	private List<OnSaleAct> reaultList;
+	private List<OnSaleAct> resultList;
 	private MapListAdapter mapListAdapter;
 	private Dialog dialog;
 	private ArrayList<PackageMap> packageMaps;
@@ -50,10 +50,10 @@ public class MallListViewAdapter extends BaseAdapter {
 	 * context must be an Activity, because getView casts it to one for the image loader;
 	 * R.string.down_size must parse as an int, or Integer.parseInt throws here.
 	 */
-	public MallListViewAdapter(Context context, List<OnSaleAct> reaultList,
+	public MallListViewAdapter(Context context, List<OnSaleAct> resultList,
 			String lat, String lng) {
 		this.context = context;
-		this.reaultList = reaultList;
+		this.resultList = resultList;
 		mInflater = LayoutInflater.from(context);
 		imageLoader = new CommImageLoader(context, Integer.parseInt(context
 				.getString(R.string.down_size)));
@@ -61,12 +61,12 @@ public class MallListViewAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return reaultList.size();
+		return resultList.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return reaultList.get(position);
+		return resultList.get(position);
 	}
 
 	@Override
@@ -102,7 +102,7 @@ public class MallListViewAdapter extends BaseAdapter {
 		} else {
 			holder = (MallOnSaleView) convertView.getTag();
 		}
-		final OnSaleAct item = reaultList.get(position);
+		final OnSaleAct item = resultList.get(position);
 
 		holder.disTitle.setText(item.getDiscountStrength());
 		// The image URL goes on the view's tag, so a recycled row carries the URL it currently
@@ -268,11 +268,11 @@ public class MallListViewAdapter extends BaseAdapter {
 	private ArrayList<PackageMap> getInstallMapPackage() {
 		// Only the four package names below are recognised. The result follows the order of the
 		// installed-package list and is empty when none of them is installed.
-		List<PackageInfo> pakageinfos = context.getPackageManager()
+		List<PackageInfo> packageInfos = context.getPackageManager()
 				.getInstalledPackages(0);
 		ArrayList<PackageMap> packageMaps = new ArrayList<PackageMap>();
-		for (int i = 0; i < pakageinfos.size(); i++) {
-			PackageInfo packageInfo = pakageinfos.get(i);
+		for (int i = 0; i < packageInfos.size(); i++) {
+			PackageInfo packageInfo = packageInfos.get(i);
 			if ("com.baidu.BaiduMap".equals(packageInfo.packageName)) {
 				PackageMap pm = new PackageMap();
 				pm.name = "百度地图";

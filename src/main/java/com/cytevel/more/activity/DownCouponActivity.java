@@ -24,7 +24,7 @@ public class DownCouponActivity extends Activity{
 	private DBHelper dbHelper;
 	private Cursor cursor;
 	private TextView noResult;
-	private LinearLayout noRsultTitle;
+	private LinearLayout noResultTitle;
 	private DownCouponAdapater downCouponAdapater;
 	private ArrayList<DownCoupon> downCoupons = new ArrayList<DownCoupon>();
 	
@@ -50,12 +50,12 @@ public class DownCouponActivity extends Activity{
 		
 		((TextView)findViewById(R.id.title_text)).setText("优惠券劵下载管理");
 		noResult = (TextView)findViewById(R.id.no_result);
-		noRsultTitle = (LinearLayout)findViewById(R.id.no_result_title);
+		noResultTitle = (LinearLayout)findViewById(R.id.no_result_title);
 		
 		initData();
 		
 		if(downCoupons.isEmpty()){
-			noRsultTitle.setVisibility(View.VISIBLE);
+			noResultTitle.setVisibility(View.VISIBLE);
 			noResult.setText("暂无优惠券信息");
 		}
 
@@ -98,7 +98,7 @@ public class DownCouponActivity extends Activity{
 			
 			// Deleting the last coupon switches the screen to the empty-state message.
 			if(downCoupons.isEmpty()){
-				noRsultTitle.setVisibility(View.VISIBLE);
+				noResultTitle.setVisibility(View.VISIBLE);
 				noResult.setText("暂无优惠券信息");
 			}
 		}

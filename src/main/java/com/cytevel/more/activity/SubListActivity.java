@@ -25,7 +25,7 @@ public class SubListActivity extends Activity{
 	private Cursor cursor;
 	private ListView listView;
 	private TextView noResult;
-	private LinearLayout noRsultTitle;
+	private LinearLayout noResultTitle;
 	private SubListAapater subListAapater;
 	private ArrayList<SubEntity> subEntities = new ArrayList<SubEntity>();
 	
@@ -44,7 +44,7 @@ public class SubListActivity extends Activity{
 		((TextView)findViewById(R.id.title_text)).setText("订阅管理");
 		listView = (ListView)findViewById(R.id.sub_list);
 		noResult = (TextView)findViewById(R.id.no_result);
-		noRsultTitle = (LinearLayout)findViewById(R.id.no_result_title);
+		noResultTitle = (LinearLayout)findViewById(R.id.no_result_title);
 		
 		// 初始化订阅数据
 		initSub();
@@ -52,7 +52,7 @@ public class SubListActivity extends Activity{
 		// The empty-state message is set before the adapter exists, because only the list contents
 		// matter here.
 		if(subEntities.isEmpty()){
-			noRsultTitle.setVisibility(View.VISIBLE);
+			noResultTitle.setVisibility(View.VISIBLE);
 			noResult.setText("暂无订阅信息");
 		}
 		
@@ -97,7 +97,7 @@ public class SubListActivity extends Activity{
 			subEntities.remove(sub);
 			subListAapater.notifyDataSetChanged();
 			if(subEntities.isEmpty()){
-				noRsultTitle.setVisibility(View.VISIBLE);
+				noResultTitle.setVisibility(View.VISIBLE);
 				noResult.setText("暂无订阅信息");
 			}
 		}

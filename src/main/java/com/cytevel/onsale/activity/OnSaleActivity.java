@@ -70,7 +70,7 @@ public class OnSaleActivity extends Activity {
 
 	/**
 	 * Reads the "sub" extra. With "0", the title item is the "onSaleItem" extra. With any other
-	 * value, the "mall" extra is converted by bulidIt. The subscription count and lookup run only
+	 * value, the "mall" extra is converted by buildItem. The subscription count and lookup run only
 	 * when sub is "1".
 	 */
 	protected void initView() {
@@ -89,7 +89,7 @@ public class OnSaleActivity extends Activity {
 			title.setText(mall.getName());
 			// Building cItem from the mall lets both title listeners pass one "details" extra to
 			// MallBrandDetailsActivity, whichever branch ran.
-			cItem = bulidIt(mall);
+			cItem = buildItem(mall);
 		}
 		saleTitle = (TextView) this.findViewById(R.id.onsaleact_title);
 		saleTitle.setText(onSaleAct.getTitle());
@@ -295,7 +295,7 @@ public class OnSaleActivity extends Activity {
 	 * type to 0 and brand to null. The mark count is copied, so the subscription count starts from
 	 * the mall's own value.
 	 */
-	public OnSaleItem bulidIt(Mall merchant){
+	public OnSaleItem buildItem(Mall merchant){
 		OnSaleItem item=new OnSaleItem();
 		item.setAddress(merchant.getAddress());
 		item.setBrand(null);

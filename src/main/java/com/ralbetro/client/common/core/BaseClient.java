@@ -92,11 +92,11 @@ public class BaseClient implements SdkClient {
 		listValue.add(new BasicNameValuePair("appKey",this.appKey));
 		// reqparam is appKey and appSecret joined by '$', encrypted with appSecret as key. If
 		// encryption throws, reqparam is still sent as an empty string.
-		String OriSource = this.appKey + "$" + this.appSecret;
+		String oriSource = this.appKey + "$" + this.appSecret;
 		String reqparam = "";
 		try {
 			// Single-argument URLEncoder.encode uses the platform default charset.
-			reqparam = URLEncoder.encode(Cryptogram.encryptByKey(OriSource,appSecret));
+			reqparam = URLEncoder.encode(Cryptogram.encryptByKey(oriSource,appSecret));
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
@@ -143,10 +143,10 @@ public class BaseClient implements SdkClient {
         if (listValue == null)
 			listValue = new ArrayList<NameValuePair>();
 		listValue.add(new BasicNameValuePair("appKey",this.appKey));
-		String OriSource = this.appKey + "$" + this.appSecret;
+		String oriSource = this.appKey + "$" + this.appSecret;
 		String reqparam = "";
 		try {
-			reqparam = URLEncoder.encode(Cryptogram.encryptByKey(OriSource,appSecret));
+			reqparam = URLEncoder.encode(Cryptogram.encryptByKey(oriSource,appSecret));
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
@@ -188,10 +188,10 @@ public class BaseClient implements SdkClient {
 			listValue = new ArrayList<NameValuePair>();
 
 		listValue.add(new BasicNameValuePair("appKey",this.appKey));
-		String OriSource = this.appKey + "$" + this.appSecret;
+		String oriSource = this.appKey + "$" + this.appSecret;
 		String reqparam = "";
 		try {
-			reqparam = URLEncoder.encode(Cryptogram.encryptByKey(OriSource,appSecret));
+			reqparam = URLEncoder.encode(Cryptogram.encryptByKey(oriSource,appSecret));
 		} catch (Exception e1) {
 			e1.printStackTrace();
 		}
