@@ -81,6 +81,11 @@ public abstract class AppTestCase {
 	public static void stopAt(ListView list, int position) {
 		list.setSelection(position);
 		shadowOf(Looper.getMainLooper()).idle();
+		stopAgain(list);
+	}
+
+	/** Another stop where the list stands, before an answer that has come in is shown. */
+	public static void stopAgain(ListView list) {
 		shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 

@@ -119,7 +119,7 @@ public class BrandActivityTest extends AppTestCase {
 		assertEquals(asked, server.requests(PAGES).size());
 
 		stopAt(list, list.getCount() - 1);
-		stopAt(list, list.getCount() - 1);
+		stopAgain(list);
 		await(() -> list.getFooterViewsCount() == 0);
 		settle();
 		assertEquals(asked + 1, server.requests(PAGES).size());

@@ -81,7 +81,7 @@ public class MallActivityTest extends AppTestCase {
 		settle();
 		assertEquals(asked, server.requests(PAGES).size());
 		stopAtTheEnd(mall);
-		stopAtTheEnd(mall);
+		stopAgain(list(mall));
 		await(() -> rows(mall) == 11);
 		assertEquals(1, list(mall).getFooterViewsCount());
 		stopAtTheEnd(mall);
