@@ -161,21 +161,21 @@ public class LocationActivity extends Activity {
     }
 
     private void locationStart() {
-	RalbetroLocation el = RalbetroLocation
+	RalbetroLocation location = RalbetroLocation
 		.getInstance(getApplicationContext());
 	// Scanned access points are passed as a JSON string, or null if none were collected.
-	el.setWifiArray(wifiArr.length() > 0 ? wifiArr.toString() : null);
+	location.setWifiArray(wifiArr.length() > 0 ? wifiArr.toString() : null);
 	if ("0".equals(type)) {
-	    el.locationForRandom();
+	    location.locationForRandom();
 	} else if ("1".equals(type)) {
-	    el.locationForNet();
+	    location.locationForNet();
 	} else if("2".equals(type)){
-		el.locationForCdma(0);
+		location.locationForCdma(0);
 	}else {
-	    el.locationForNet();
+	    location.locationForNet();
 	}
 
-	el.setLocationListener(new LocationForNetListener() {
+	location.setLocationListener(new LocationForNetListener() {
 
 	    @Override
 	    public void LocationSuccess(LocationInfo locationInfo,
@@ -266,12 +266,12 @@ public class LocationActivity extends Activity {
 		try {
 		    List<Address> list;
 		    if (locationInfo.getType() == 0)
-			list = adr.getFromLocation(new Double(locationInfo.getLat()),
-				new Double(locationInfo.getLng()), 1);
+			list = adr.getFromLocation(Double.parseDouble(locationInfo.getLat()),
+				Double.parseDouble(locationInfo.getLng()), 1);
 		    else
 			list = adr.getFromRawGpsLocation(
-				new Double(locationInfo.getLat()),
-				new Double(locationInfo.getLng()), 1);
+				Double.parseDouble(locationInfo.getLat()),
+				Double.parseDouble(locationInfo.getLng()), 1);
 		    // An empty result list throws here; the catch leaves the address empty.
 		    Address add = list.get(0);
 		    provinceName = add.getAdminArea();

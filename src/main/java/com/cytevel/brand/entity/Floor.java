@@ -9,11 +9,11 @@ public class Floor implements Comparable<Floor> {
 	
 	private boolean click;
 
-	public Integer getFloorNum() {
+	public int getFloorNum() {
 		return floorNum;
 	}
 
-	public void setFloorNum(Integer floorNum) {
+	public void setFloorNum(int floorNum) {
 		this.floorNum = floorNum;
 	}
 

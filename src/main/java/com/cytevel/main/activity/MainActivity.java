@@ -328,13 +328,13 @@ public class MainActivity extends TabActivity implements
 	
 	private void startLocation() {
 		//获得地址
-		RalbetroLocation el = RalbetroLocation.getInstance(getApplicationContext());
+		RalbetroLocation location = RalbetroLocation.getInstance(getApplicationContext());
 		// An empty scan is passed as null rather than as "[]".
-		el.setWifiArray(wifiArr.length() > 0?wifiArr.toString():null);
-		el.locationForRandom();
+		location.setWifiArray(wifiArr.length() > 0?wifiArr.toString():null);
+		location.locationForRandom();
 
 		// 通过set方法设置网络匹配的监听
-		el.setLocationListener(new LocationForNetListener() {
+		location.setLocationListener(new LocationForNetListener() {
 			// 当网络定位成功后，调用此方法。
 			@Override
 			public void LocationSuccess(LocationInfo locationInfo, int type) {
