@@ -333,7 +333,7 @@ public class LocationActivity extends Activity {
 		String url = addressUrl+locationInfo.getLat()+","+locationInfo.getLng()+"&sensor=false";
 		
 	    try {
-			JSONObject jobj = HttpClientUtil.getJSONArrayByUrl(url,this);
+			JSONObject jobj = HttpClientUtil.getJSONObjectByUrl(url,this);
 			if (jobj != null) {
 				String status = jobj.getString("status");
 				if ("ok".equalsIgnoreCase(status)) {

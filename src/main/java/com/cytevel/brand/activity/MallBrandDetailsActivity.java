@@ -135,15 +135,15 @@ public class MallBrandDetailsActivity extends Activity {
                     // Sorted by Floor's natural ordering, after all keys are read, because
                     // JSONObject key order is unspecified.
                     Collections.sort(floorList);
-                    int i = 0;
+                    int rows = 0;
                     // Rows are count/3 rounded up, for three per row: 7 floors give 3 rows, so the
                     // height is 3 × grid_height. grid_height must be an integer string.
                     if (floorList.size() % 3 == 0) {
-                        i = floorList.size() / 3;
+                        rows = floorList.size() / 3;
                     } else {
-                        i = floorList.size() / 3 + 1;
+                        rows = floorList.size() / 3 + 1;
                     }
-                    gridView.getLayoutParams().height = i * Integer.parseInt(getString(R.string.grid_height));
+                    gridView.getLayoutParams().height = rows * Integer.parseInt(getString(R.string.grid_height));
                     mallBrandGridAdapter = new MallBrandGridAdapter(context, floorList);
                     gridView.setAdapter(mallBrandGridAdapter);
                     mallBrandGridAdapter.notifyDataSetChanged();

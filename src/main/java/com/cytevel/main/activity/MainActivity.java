@@ -466,7 +466,7 @@ public class MainActivity extends TabActivity implements
 		String addressUrl = "http://maps.google.com/maps/api/geocode/json?oe=utf8&language=zh_CN&latlng=";
 		
 		try	{
-			JSONObject jobj = HttpClientUtil.getJSONArrayByUrl(addressUrl + locationInfo.getLat() + "," + locationInfo.getLng() + "&sensor=false", this);
+			JSONObject jobj = HttpClientUtil.getJSONObjectByUrl(addressUrl + locationInfo.getLat() + "," + locationInfo.getLng() + "&sensor=false", this);
 			if(jobj != null) {
 				String status = jobj.getString("status");
 				// The status is compared case-insensitively. Only the first result's address

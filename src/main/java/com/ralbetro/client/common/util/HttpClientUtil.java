@@ -70,7 +70,7 @@ public class HttpClientUtil {
 	/**
 	 * GETs the address and parses its body as a JSON object.
 	 */
-	public static JSONObject getJSONArrayByUrl(String url, Context context)
+	public static JSONObject getJSONObjectByUrl(String url, Context context)
 			throws IOException, JSONException {
 		return new JSONObject(new String(getBytes(url), Constants.CHARSET_UTF8));
 	}
